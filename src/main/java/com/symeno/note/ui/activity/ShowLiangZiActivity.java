@@ -19,7 +19,6 @@ import com.symeno.note.modle.NObjectList;
 import com.symeno.note.modle.ShowLiangZi;
 import com.symeno.note.modle.Tags;
 import com.symeno.note.net.NetRequest;
-import com.symeno.note.ui.adapter.ShowLiangZiAdapter;
 import com.symeno.note.util.SPUtil;
 import com.symeno.note.util.ToastUtil;
 import com.symeno.note.widegt.FlowLayout;
@@ -48,7 +47,6 @@ public class ShowLiangZiActivity extends BaseActivity implements XListView.IXLis
     XListView liangzi_listview;
     Context context;
     List<HashMap<String, List<Tags>>> tagListMap;
-    ShowLiangZiAdapter showLiangZiAdapter;
     ShowLiangZi affairGuideTagList;
     List<ShowLiangZi> tagList;
     @Bind(R.id.text_title)

@@ -12,6 +12,7 @@ import com.symeno.note.R;
 import com.symeno.note.base.BaseListAdapter;
 import com.symeno.note.modle.Tags;
 import com.symeno.note.modle.TagsData;
+import com.symeno.note.ui.activity.LianXiRenActivity;
 import com.symeno.note.ui.activity.ShowBigImageActivity;
 import com.symeno.note.widegt.FlowLayout;
 import com.symeno.note.widegt.MyGridView;
@@ -60,6 +61,14 @@ public class DBQDetailTagsAdapter extends BaseListAdapter<TagsData> {
             text_time.setText(getDataList().get(position).createTime);
             TextView text_phone=view.findViewById(R.id.text_phone);
             text_phone.setText(getDataList().get(position).content);
+            text_phone.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(mContext, LianXiRenActivity.class);
+                    intent.putExtra("lianxiren", getDataList().get(position));
+                    mContext.startActivity(intent);
+                }
+            });
             final TagFlowLayout tagFlowLayout=view.findViewById(R.id.tag_biaoqian);
             tagFlowLayout.setAdapter(new TagAdapter<Tags>(list) {
                 @Override

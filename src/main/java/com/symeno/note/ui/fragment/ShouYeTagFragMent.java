@@ -31,7 +31,7 @@ import com.symeno.note.modle.HaveWorldGuan;
 import com.symeno.note.ui.activity.AddTagActivity;
 import com.symeno.note.ui.activity.BookInfoActivity;
 import com.symeno.note.ui.activity.NoteDetailActivity;
-import com.symeno.note.ui.activity.WordGDetailActivity2;
+import com.symeno.note.ui.activity.WordGDetailActivity;
 import com.symeno.note.ui.adapter.ShouYeTagAdapter;
 import com.symeno.note.util.NetUtils;
 import com.symeno.note.util.SPUtil;
@@ -201,7 +201,7 @@ public class ShouYeTagFragMent extends BaseFragment {
                             if (!NetUtils.isNetworkAvailable(mContext)) {
                                 ToastUtil.shortShowText("暂无网络连接，请检查网络设置");
                             } else {
-                                Intent intent = new Intent(mContext, WordGDetailActivity2.class);
+                                Intent intent = new Intent(mContext, WordGDetailActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("worldg", allTemp);
                                 intent.putExtras(bundle);

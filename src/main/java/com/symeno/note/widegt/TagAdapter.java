@@ -1,0 +1,26 @@
+package com.symeno.note.widegt;
+
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * Supplies the tag views of a {@link TagFlowLayout}, one per item of the list.
+ */
+public abstract class TagAdapter<T> {
+    private final List<T> mTagDatas;
+
+    public TagAdapter(List<T> datas) {
+        mTagDatas = datas;
+    }
+
+    public int getCount() {
+        return mTagDatas.size();
+    }
+
+    public T getItem(int position) {
+        return mTagDatas.get(position);
+    }
+
+    public abstract View getView(FlowLayout parent, int position, T t);
+}

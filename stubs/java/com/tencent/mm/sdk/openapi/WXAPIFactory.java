@@ -1,0 +1,14 @@
+// Stand-in for the real WeChat SDK class, compiled with the app in place of the SDK jar.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+
+public final class WXAPIFactory {
+
+    private WXAPIFactory() {
+    }
+
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        return new WXApiImpl(context);
+    }
+}
