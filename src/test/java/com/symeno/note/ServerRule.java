@@ -1,11 +1,19 @@
 package com.symeno.note;
 
+import android.os.Looper;
+
+import com.symeno.note.net.NetRequest;
 import com.symeno.note.server.Server;
+import com.symeno.note.util.SPUtil;
 
 import org.junit.rules.ExternalResource;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the replacement server in-process on a free port and makes it the JVM's HTTP and HTTPS
@@ -42,5 +50,25 @@ public class ServerRule extends ExternalResource {
             }
         }
         server.stop();
+    }
+
+    /** Signs a user in on the server and stores what WXEntryActivity stores; returns the user id. */
+    public String signIn(String nickname) {
+        String userId = NetRequest.APIInstance.login(nickname, "openid-" + nickname, "")
+                .toBlocking().first().data.userId;
+        SPUtil.put("userid", userId);
+        SPUtil.put("nickname", nickname);
+        SPUtil.put("isLogin", true);
+        return userId;
+    }
+
+    /** Runs the main looper until the condition holds (work on other threads posts back to it). */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }
