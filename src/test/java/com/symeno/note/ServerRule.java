@@ -42,6 +42,8 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // runs what a last click posted (ButterKnife re-enables clicks that way, in a static flag)
+        shadowOf(Looper.getMainLooper()).idle();
         for (String key : KEYS) {
             if (saved.get(key) == null) {
                 System.clearProperty(key);

@@ -45,7 +45,7 @@ public class AlbumActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_album2);
+        setContentView(R.layout.activity_album);
         PublicWay.activityList.add(this);
         oldSelect = new ArrayList<ImageItem>(Bimp.tempSelectBitmap);
         int hasWriteContactsPermission = ContextCompat.checkSelfPermission(getApplication(),

@@ -290,7 +290,7 @@ final class Api {
         String keywords = p.containsKey("keywords") ? p.get("keywords") : "";
         List<Object> found = new ArrayList<>();
         for (Catalog c : seed.catalog) {
-            if (c.cateName.contains(keywords) || c.desc.contains(keywords)) found.add(catalogJson(c));
+            if (c.cateName.contains(keywords)) found.add(catalogJson(c));
         }
         return found;
     }
@@ -530,6 +530,10 @@ final class Api {
     }
 
     // ---- survey ----
+    synchronized Map<String, String> surveyAnswers() {
+        return new HashMap<>(answers);
+    }
+
     private Object report(Map<String, String> p) {
         String appid = need(p, "appid");
         if (answers.containsKey(appid)) throw new Refusal(300, "已提交过");

@@ -67,6 +67,11 @@ public final class Server {
         api.setCreateTime(artId, millis);
     }
 
+    /** The survey answers held so far, by device id. */
+    public Map<String, String> surveyAnswers() {
+        return api.surveyAnswers();
+    }
+
     private void acceptLoop() {
         ServerSocket ss = serverSocket;
         while (!ss.isClosed()) {
