@@ -17,7 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the replacement server in-process on a free port and makes it the JVM's HTTP and HTTPS
- * proxy, so the app's requests to its server and to WeChat reach it; restores the settings after.
+ * proxy, so the app's requests to its server and to WeChat reach it; restores earlier settings after.
  */
 public class ServerRule extends ExternalResource {
     private static final String[] KEYS = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
@@ -44,10 +44,10 @@ public class ServerRule extends ExternalResource {
     protected void after() {
         // runs what a last click posted (ButterKnife re-enables clicks that way, in a static flag)
         shadowOf(Looper.getMainLooper()).idle();
+        // with nothing to restore the proxy stays on the stopped server: an app request still in
+        // flight then fails here instead of going out directly to the app's real host
         for (String key : KEYS) {
-            if (saved.get(key) == null) {
-                System.clearProperty(key);
-            } else {
+            if (saved.get(key) != null) {
                 System.setProperty(key, saved.get(key));
             }
         }

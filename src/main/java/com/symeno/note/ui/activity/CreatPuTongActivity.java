@@ -556,6 +556,7 @@ public class CreatPuTongActivity extends BaseActivity{
         super.onDestroy();
         BaseApplication.list.clear();
         Bimp.tempSelectBitmap.clear();
+        Bimp.max = 0;
         unregisterReceiver(receiver);
         unregisterReceiver(receiver2);
         unregisterReceiver(receiver3);

@@ -114,8 +114,8 @@ public class CreatPuTongActivity2 extends BaseActivity {
     };
 
     /**
-     * Fired by the delete button in the grid ("data.com.notify"); redraws the grid after a photo
-     * is removed.
+     * Fired by the delete button in the grid and when a downloaded photo arrives
+     * ("data.com.notify"); redraws the grid after a photo is removed or added.
      */
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -177,6 +177,7 @@ public class CreatPuTongActivity2 extends BaseActivity {
                             takePhoto.setBitmap(resource);
                             takePhoto.setImagePath(file.getAbsolutePath());
                             Bimp.tempSelectBitmap.add(takePhoto);
+                            context.sendBroadcast(new Intent("data.com.notify"));
 
                             //存储
                             BufferedOutputStream bos = null;
@@ -621,6 +622,7 @@ public class CreatPuTongActivity2 extends BaseActivity {
         super.onDestroy();
         BaseApplication.list.clear();
         Bimp.tempSelectBitmap.clear();
+        Bimp.max = 0;
         this.unregisterReceiver(receiver);
         this.unregisterReceiver(receiver3);
     }

@@ -587,6 +587,7 @@ public class CreatPuTongActivity3 extends BaseActivity {
         super.onDestroy();
         BaseApplication.list.clear();
         Bimp.tempSelectBitmap.clear();
+        Bimp.max = 0;
         unregisterReceiver(receiver);
         unregisterReceiver(receiver2);
         unregisterReceiver(receiver3);
