@@ -140,6 +140,16 @@ public class WordGDetailActivity extends BaseActivity {
                 });
     }
 
+    /** 请求失败：网络错误或操作失败的提示，并记下原因 */
+    private void onError(Throwable throwable, String failMessage) {
+        if (throwable instanceof HttpException) {
+            ToastUtil.shortShowText("网络连接失败");
+        } else {
+            ToastUtil.shortShowText(failMessage);
+        }
+        throwableDataList.add(throwable.getMessage());
+    }
+
     /**
      * 当前世界观的量子
      */
@@ -154,14 +164,7 @@ public class WordGDetailActivity extends BaseActivity {
                     } else {
                         ToastUtil.shortShowText(results.message);
                     }
-                }, throwable -> {
-                    if (throwable instanceof HttpException) {
-                        ToastUtil.shortShowText("网络连接失败");
-                    } else {
-                        ToastUtil.shortShowText("获取数据失败");
-                    }
-                    throwableDataList.add(throwable.getMessage());
-                });
+                }, throwable -> onError(throwable, "获取数据失败"));
     }
 
     private void showTags() {
@@ -205,14 +208,7 @@ public class WordGDetailActivity extends BaseActivity {
                                     } else {
                                         ToastUtil.shortShowText(results.message);
                                     }
-                                }, throwable -> {
-                                    if (throwable instanceof HttpException) {
-                                        ToastUtil.shortShowText("网络连接失败");
-                                    } else {
-                                        ToastUtil.shortShowText("移除量子失败");
-                                    }
-                                    throwableDataList.add(throwable.getMessage());
-                                });
+                                }, throwable -> onError(throwable, "移除量子失败"));
                     }
                 })
                 .setNegativeButton("取消", null)
@@ -247,14 +243,7 @@ public class WordGDetailActivity extends BaseActivity {
                                     } else {
                                         ToastUtil.shortShowText(results.message);
                                     }
-                                }, throwable -> {
-                                    if (throwable instanceof HttpException) {
-                                        ToastUtil.shortShowText("网络连接失败");
-                                    } else {
-                                        ToastUtil.shortShowText("修改世界观名称失败");
-                                    }
-                                    throwableDataList.add(throwable.getMessage());
-                                });
+                                }, throwable -> onError(throwable, "修改世界观名称失败"));
                     }
                 })
                 .setNegativeButton("取消", null)
@@ -315,14 +304,7 @@ public class WordGDetailActivity extends BaseActivity {
                                     } else {
                                         ToastUtil.shortShowText(results.message);
                                     }
-                                }, throwable -> {
-                                    if (throwable instanceof HttpException) {
-                                        ToastUtil.shortShowText("网络连接失败");
-                                    } else {
-                                        ToastUtil.shortShowText("删除世界观失败");
-                                    }
-                                    throwableDataList.add(throwable.getMessage());
-                                });
+                                }, throwable -> onError(throwable, "删除世界观失败"));
                     }
                 })
                 .setNegativeButton("取消", null)
