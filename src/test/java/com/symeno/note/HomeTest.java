@@ -112,17 +112,22 @@ public class HomeTest {
     @Test
     public void offlineReadsTabsAndTagsFromLastOnlineVisit() throws Exception {
         String uid = server.signIn("cat");
-        NetRequest.APIInstance.addWorld(uid, "3").toBlocking().first();
-        ActivityController<ShouYeActivity> online = open(1);
-        tagList();
+        for (String cateId : new String[]{"3", "4", "2"}) NetRequest.APIInstance.addWorld(uid, cateId).toBlocking().first();
+        ActivityController<ShouYeActivity> online = open(3);
+        tagList(); // the pager makes tabs 0 and 1 only, so 生活's tags are never cached
         online.pause().stop().destroy();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        NetRequest.APIInstance.addWorld(uid, "4").toBlocking().first();
-        open(1);
+        NetRequest.APIInstance.addWorld(uid, "1").toBlocking().first();
+        open(3);
         assertEquals("暂无网络连接，将读取缓存数据", ShadowToast.getTextOfLatestToast());
         assertEquals("学习", text(tabs.getChildAt(0)));
         assertEquals("读书", text(tagList().getChildAt(0)));
+        tabs.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v4.view.ViewPager pager = home.findViewById(R.id.mViewPager);
+        ListView uncached = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.tag_list);
+        assertEquals(2, uncached.getAdapter().getCount()); // its add/manage and books rows, no tags
         assertNull(click(home.findViewById(R.id.more_columns)));
         assertEquals("暂无网络连接，请检查网络设置", ShadowToast.getTextOfLatestToast());
     }

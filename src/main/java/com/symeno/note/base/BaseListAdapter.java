@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 列表适配器基类：数据放在 getDataList()，setDataList() 换数据并刷新
+ * 列表适配器基类：数据放在 getDataList()，setDataList() 换数据并刷新（null 当作无数据）
  */
 public abstract class BaseListAdapter<T> extends BaseAdapter {
     protected Context mContext;
@@ -25,7 +25,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     public void setDataList(List<T> dataList) {
-        mDataList = dataList;
+        mDataList = dataList != null ? dataList : new ArrayList<T>();
         notifyDataSetChanged();
     }
 
