@@ -110,6 +110,30 @@ public class HomeTest {
     }
 
     @Test
+    public void storagePermissionTakenBackHomeStillLoads() throws Exception {
+        BaseApplication.file.mkdirs(); // made while the permission was still granted
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server.signIn("fay");
+        open(1);
+        assertEquals("所有笔记", text(tabs.getChildAt(0)));
+        home.onRequestPermissionsResult(0, new String[0], new int[0]); // the request was interrupted
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void homeReopenedWithFewerWorldViewsSelectsTheFirstTab() throws Exception {
+        String uid = server.signIn("gus");
+        String tempId = null;
+        for (String cateId : new String[]{"1", "2", "3"}) tempId = NetRequest.APIInstance.addWorld(uid, cateId).toBlocking().first().data.tempId;
+        ActivityController<ShouYeActivity> c = open(3);
+        tabs.getChildAt(2).performClick();
+        c.pause().stop().destroy();
+        NetRequest.APIInstance.delWorld(uid, tempId).toBlocking().first();
+        open(2);
+        assertTrue(tabs.getChildAt(0).isSelected());
+    }
+
+    @Test
     public void offlineReadsTabsAndTagsFromLastOnlineVisit() throws Exception {
         String uid = server.signIn("cat");
         for (String cateId : new String[]{"3", "4", "2"}) NetRequest.APIInstance.addWorld(uid, cateId).toBlocking().first();
@@ -117,6 +141,7 @@ public class HomeTest {
         tagList(); // the pager makes tabs 0 and 1 only, so 生活's tags are never cached
         online.pause().stop().destroy();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         NetRequest.APIInstance.addWorld(uid, "1").toBlocking().first();
         open(3);
@@ -130,6 +155,12 @@ public class HomeTest {
         assertEquals(2, uncached.getAdapter().getCount()); // its add/manage and books rows, no tags
         assertNull(click(home.findViewById(R.id.more_columns)));
         assertEquals("暂无网络连接，请检查网络设置", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        server.server().stop(); // online, but the server can't be reached
+        open(3);
+        assertEquals("读书", text(tagList().getChildAt(0)));
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

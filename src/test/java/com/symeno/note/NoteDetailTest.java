@@ -1,6 +1,5 @@
 package com.symeno.note;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -159,6 +158,7 @@ public class NoteDetailTest {
         ShowBigImageActivity big = Robolectric.buildActivity(ShowBigImageActivity.class, intent).setup().get();
         ImageView image = big.findViewById(R.id.image_big);
         ServerRule.await(() -> image.getDrawable() != null);
+        assertFalse(image.getImageMatrix().isIdentity()); // fitted to the screen, not shown at its own size
     }
 
     @Test
@@ -234,10 +234,6 @@ public class NoteDetailTest {
         ClipboardManager clip = (ClipboardManager) c.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("13800003333", clip.getText().toString());
 
-        c.findViewById(R.id.line_phone).performClick();
-        assertNull(next(c));
-        idle();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         c.findViewById(R.id.line_phone).performClick();
         Intent dial = next(c);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -20,6 +20,7 @@ import com.symeno.note.util.SPUtil;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,6 +32,7 @@ public class SearchTest {
     @Rule public ServerRule server = new ServerRule();
     private String uid;
     private Activity search;
+    private ActivityController<SouSuoTagActivity> controller;
     private ListView memos;
     private ViewGroup tags;
 
@@ -69,7 +71,8 @@ public class SearchTest {
     }
 
     private void open(Intent intent, int rows) throws Exception {
-        search = Robolectric.buildActivity(SouSuoTagActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SouSuoTagActivity.class, intent).setup();
+        search = controller.get();
         memos = search.findViewById(R.id.tags_list1);
         tags = search.findViewById(R.id.change_now);
         ServerRule.await(() -> rows == 0 ? memos.getVisibility() == View.GONE : memos.getAdapter().getCount() == rows);
@@ -111,6 +114,9 @@ public class SearchTest {
         find("茶", "暂无搜索结果");
         assertEquals(View.GONE, tags.getVisibility());
         assertEquals(View.GONE, memos.getVisibility());
+        controller.pause().stop().restart().start().resume(); // back from another screen: the recent lists show again
+        ServerRule.await(() -> memos.getVisibility() == View.VISIBLE && memos.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, tags.getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
         search.findViewById(R.id.image_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();

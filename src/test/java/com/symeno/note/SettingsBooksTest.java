@@ -209,9 +209,12 @@ public class SettingsBooksTest {
 
     @Test
     public void booksListOpensReaderThatLoadsChaptersToTheEnd() throws Exception {
+        RuntimeEnvironment.setQualifiers("xxxhdpi"); // 1280 px wide, more than the 1080 px chapter picture
         ReadBookActivity read = openFirstBook();
         ListView text = (ListView) read.findViewById(R.id.xListView);
         assertEquals("第一章 上岛", row(text, 0, R.id.title));
+        ListAdapter chapters = ((HeaderViewListAdapter) text.getAdapter()).getWrappedAdapter();
+        assertEquals(600 * 1235 / 1080 + 45, chapters.getView(0, null, text).findViewById(R.id.image).getLayoutParams().height);
         assertEquals("共3章节", ((TextView) read.findViewById(R.id.all_zhangjie)).getText().toString());
         loadMore(read);
         ServerRule.await(() -> rows(text) == 2);
@@ -221,6 +224,11 @@ public class SettingsBooksTest {
         loadMore(read);
         ServerRule.await(() -> "暂无更多章节".equals(toast()));
         assertEquals(3, rows(text));
+
+        ((ListView) read.findViewById(R.id.xXListView)).performItemClick(null, 0, 0);
+        ServerRule.await(() -> rows(text) == 1);
+        loadMore(read);
+        ServerRule.await(() -> rows(text) == 2);
     }
 
     @Test

@@ -126,6 +126,7 @@ public class WorldViewTest {
         assertEquals("关联了4个标签", text(mine.getChildAt(0), R.id.glCount));
         click(tuijian.getChildAt(0).findViewById(R.id.add_world));
         ServerRule.await(() -> mine.getChildCount() == 2);
+        assertTrue(mine.getLayoutParams().height > 0 && tuijian.getLayoutParams().height > 0); // sized to their rows
         assertEquals(View.GONE, mine.getChildAt(0).findViewById(R.id.tv_del).getVisibility());
         click(mine.getChildAt(1).findViewById(R.id.tv_del));
         ServerRule.await(() -> "置顶成功".equals(toast()) && text(mine.getChildAt(0), R.id.cateName).equals("工作"));
@@ -134,7 +135,12 @@ public class WorldViewTest {
     }
 
     @Test
-    public void noNetworkShowsNoNetworkView() {
+    public void noNetworkShowsNoNetworkViewAndARefusalClosesTheLoadingDialog() throws Exception {
+        SPUtil.put("userid", "gone"); // an account the server no longer has
+        Robolectric.buildActivity(WorldGActivity.class).setup();
+        ServerRule.await(() -> "用户不存在".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         WorldGActivity a = Robolectric.buildActivity(WorldGActivity.class).setup().get();

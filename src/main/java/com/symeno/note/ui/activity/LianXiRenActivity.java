@@ -1,15 +1,12 @@
 package com.symeno.note.ui.activity;
 
-import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -331,15 +328,13 @@ public class LianXiRenActivity extends BaseActivity {
     }
 
     /**
-     * A plain tap opens the dialer with the note content as the number, and does nothing unless
-     * CALL_PHONE is granted.
+     * A plain tap opens the dialer with the note content as the number; the dialer needs no
+     * permission.
      */
     @OnClick(R.id.line_phone)
     protected void setTextPhone() {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tagsData.content));
-        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-            startActivity(intent);
-        }
+        startActivity(intent);
 
     }
 }

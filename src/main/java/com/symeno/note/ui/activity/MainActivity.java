@@ -35,7 +35,8 @@ public class MainActivity extends BaseActivity {
        boolean  isLogin= (boolean) SPUtil.get("isLogin",false);
         if(isLogin){
             // The 2000 ms pause runs on a worker thread so the UI thread stays free; finishing
-            // afterwards keeps back from returning here.
+            // afterwards keeps back from returning here. Leaving with back during the pause opens
+            // nothing.
             new Thread(){
                 @Override
                 public void run() {
@@ -45,9 +46,11 @@ public class MainActivity extends BaseActivity {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    Intent intent=new Intent(MainActivity.this, ShouYeActivity.class);
-                    startActivity(intent);
-                    finish();
+                    if (!isFinishing()) {
+                        Intent intent=new Intent(MainActivity.this, ShouYeActivity.class);
+                        startActivity(intent);
+                        finish();
+                    }
                 }
             }.start();
 

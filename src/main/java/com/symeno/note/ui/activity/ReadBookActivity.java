@@ -112,7 +112,7 @@ public class ReadBookActivity extends Activity implements XListView.IXListViewLi
         xXListView = (ListView) findViewById(R.id.xXListView);
 
         // Both gestures start disabled. Only load-more is enabled later, in getData's
-        // first-chapter response.
+        // first-chapter response or a chosen chapter's response.
         xListView.setPullRefreshEnable(false);
         xListView.setPullLoadEnable(false);
 
@@ -179,7 +179,8 @@ public class ReadBookActivity extends Activity implements XListView.IXListViewLi
                 lineMuLu.setVisibility(View.GONE);
                 flags = true;
                 // Clearing the list first means the reader shows only the chosen chapter. Later
-                // load-more calls append after its cId through index.
+                // load-more calls append after its cId through index, since its response enables
+                // load-more again.
                 bookReadDatas.clear();
                 bookReadAdapter.notifyDataSetChanged();
                 String urls = "http://203.0.113.10/read/chapt.php?userId=" + SPUtil.get("userid", "") + "&bId=" + bookInfo.bId + "&cId=" + ((ZhangJieData) bookZhangJieAdapter.getDataList().get(position)).cId + "&chk=no";
@@ -200,14 +201,15 @@ public class ReadBookActivity extends Activity implements XListView.IXListViewLi
                                     // handle it.
                                     index = Integer.parseInt(bookReadData.cId);
                                     bookReadDatas.add(bookReadData);
+                                    xListView.setPullLoadEnable(true);
                                     // The same list instance is passed each time, so the adapter
                                     // always sees every chapter loaded so far.
                                     bookReadAdapter.setDataList(bookReadDatas);
                                 }
                             } else {
                                 // Any code other than 200 is taken as the end of the book, and
-                                // pull-to-load is switched off until a new first chapter enables
-                                // it again.
+                                // pull-to-load is switched off until a chosen chapter enables it
+                                // again.
                                 xListView.stopLoadMore();
                                 xListView.setPullLoadEnable(false);
                                 ToastUtil.shortShowText("暂无更多章节");
@@ -231,7 +233,7 @@ public class ReadBookActivity extends Activity implements XListView.IXListViewLi
 
     /**
      * Waits 1000 ms on a background thread, then posts to the handler so the bars are hidden on
-     * the UI thread. flags is left true, which already matches the hidden state.
+     * the UI thread.
      */
     public void isShowOrHide() {
         new Thread() {
@@ -250,7 +252,8 @@ public class ReadBookActivity extends Activity implements XListView.IXListViewLi
 
     /**
      * Created during field initialisation on the main thread, so handleMessage runs there and may
-     * touch views. msg.what is not checked, so any message hides both bars.
+     * touch views. msg.what is not checked, so any message hides both bars and sets flags to
+     * match.
      */
     Handler handler = new Handler() {
         @Override
@@ -258,7 +261,7 @@ public class ReadBookActivity extends Activity implements XListView.IXListViewLi
             super.handleMessage(msg);
             topLine.setVisibility(View.GONE);
             lineMuLu.setVisibility(View.GONE);
-
+            flags = true;
         }
     };
 
@@ -302,6 +305,7 @@ public class ReadBookActivity extends Activity implements XListView.IXListViewLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                ToastUtil.shortShowText("加载失败");
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -384,6 +388,12 @@ public class ReadBookActivity extends Activity implements XListView.IXListViewLi
             }
         });
         requestQueue.add(jsonObjectRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     @Override

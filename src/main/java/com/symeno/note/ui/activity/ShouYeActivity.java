@@ -153,7 +153,7 @@ public class ShouYeActivity extends BaseActivity {
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         }
-        if (!BaseApplication.file.exists()) {
+        if (aCache == null || !BaseApplication.file.exists()) {
             aCache = ACache.get(this);
         }
         if (!NetUtils.isNetworkAvailable(context)) {
@@ -225,10 +225,14 @@ public class ShouYeActivity extends BaseActivity {
                     }
                     handler.sendMessage(message);
                 } catch (JSONException e) {
+                    handler.sendEmptyMessage(2);
                 } catch (ConnectTimeoutException e) {
                     ToastUtil.shortShowText("连接超时");
                     mActivityHelper.dismissProgressDialog();
+                    handler.sendEmptyMessage(2);
                 } catch (IOException e) {
+                    mActivityHelper.dismissProgressDialog();
+                    handler.sendEmptyMessage(2);
                 }
             }
         }.start();
@@ -275,7 +279,7 @@ public class ShouYeActivity extends BaseActivity {
             });
             mRadioGroup_content.addView(columnTextView, i, params);
         }
-        if (tagList.size() == 1) {
+        if (BaseApplication.position >= tagList.size()) {
             BaseApplication.position = 0;
         }
         TagDetailFragmentPagerAdapter mAdapetr = new TagDetailFragmentPagerAdapter(getSupportFragmentManager(), (ArrayList<Fragment>) fragments);
@@ -383,7 +387,7 @@ public class ShouYeActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 0) {
+        if (requestCode == 0 && grantResults.length > 0) {
             if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (!BaseApplication.file.exists()) {
                     BaseApplication.file.mkdirs();

@@ -22,6 +22,7 @@ public class ShowBigImageActivity extends BaseActivity {
     ImageView imageView;
     @Bind(R.id.text_title)
     TextView textView;
+    PhotoViewAttacher attacher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,9 +36,12 @@ public class ShowBigImageActivity extends BaseActivity {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         imageView.setImageBitmap(resource);
+                        if (attacher != null) {
+                            attacher.update();
+                        }
                     }
                 });
-        PhotoViewAttacher attacher = new PhotoViewAttacher(imageView);
+        attacher = new PhotoViewAttacher(imageView);
     }
 
     @OnClick(R.id.image_back)

@@ -424,11 +424,12 @@ public class SouSuoTagActivity extends BaseActivity {
         NetRequest.APIInstance.getChange(userId).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 results -> {
                     if (results.code == 200) {
-                        // This method only hides empty sections and never sets them visible again.
-                        // A section hidden here reappears only when a search result shows it.
+                        // An empty section is hidden, and a filled one shown again, since a search
+                        // may have hidden it.
                         if (results.data.tagList.size() == 0) {
                             nFlowLayout.setVisibility(View.GONE);
                         } else {
+                            nFlowLayout.setVisibility(View.VISIBLE);
                             nFlowLayout.setAdapter(new TagAdapter<Tags>(results.data.tagList) {
 
                                 @Override
@@ -458,6 +459,7 @@ public class SouSuoTagActivity extends BaseActivity {
                         if (results.data.contentList.size() == 0) {
                             tags_list1.setVisibility(View.GONE);
                         } else {
+                            tags_list1.setVisibility(View.VISIBLE);
                             tagsAdapter.setDataList(results.data.contentList);
                         }
                     } else {

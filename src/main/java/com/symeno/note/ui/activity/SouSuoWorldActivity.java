@@ -128,6 +128,7 @@ public class SouSuoWorldActivity extends BaseActivity implements XListView.IXLis
                     //进行网络请求
                     NetRequest.APIInstance.searchWorld(keyWord)
                             .observeOn(AndroidSchedulers.mainThread())
+                            .compose(bindToLifecycle())
                             .subscribe(results -> {
                                 if (results.code==200){
                                     // An empty result still replaces the list, which clears

@@ -101,7 +101,7 @@ public class WorldGActivity extends BaseActivity {
 
 
         // Both lists sit inside one ScrollView, so each is given a fixed height instead of
-        // scrolling on its own.
+        // scrolling on its own, again once their data arrives.
         setPullLvHeight(world_listview);
         setPullLvHeight(tuijian_listview);
 
@@ -202,7 +202,10 @@ public class WorldGActivity extends BaseActivity {
                             }
                             haveWorldGuanAdapter.setDataList(results.data.myCate);  //已加入
                             tuiJianWorldGuanAdapter.setDataList(results.data.tuijian);  //推荐
+                            setPullLvHeight(world_listview);
+                            setPullLvHeight(tuijian_listview);
                         } else {
+                            mActivityHelper.dismissProgressDialog();
                             ToastUtil.shortShowText(results.message);
                         }
 
@@ -237,8 +240,10 @@ public class WorldGActivity extends BaseActivity {
         // lists.
         if (!NetUtils.isNetworkAvailable(this)){
             noIntenet.setVisibility(View.VISIBLE);
+            haveIntenet.setVisibility(View.GONE);
         }else{
             haveIntenet.setVisibility(View.VISIBLE);
+            noIntenet.setVisibility(View.GONE);
             getData();
         }
     }

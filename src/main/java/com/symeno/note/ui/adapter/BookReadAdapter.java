@@ -38,9 +38,9 @@ public class BookReadAdapter extends BaseListAdapter<BookReadData> {
         if(!getDataList().get(position).pic.equals("")){
             // a recycled row may have hidden the image before
             holder.imageView.setVisibility(View.VISIBLE);
-            // aa counts how many whole widths fit in w, and bb is the remainder. For
-            // BaseApplication.width 1080, width is 1035. Then w "2070" and h "1500" give aa 2, bb
-            // 0, hh 750 and a final height of 795.
+            // hh is h scaled to the row width. For BaseApplication.width 1080, width is 1035. Then
+            // w "2070" and h "1500" give hh 750 and a final height of 795. aa (whole widths in w)
+            // and bb (the remainder) are only logged.
             int width=BaseApplication.width-45;
             Log.i("text11111",width+"width");
             // w and h must be decimal integer strings, otherwise Integer.parseInt throws
@@ -53,7 +53,7 @@ public class BookReadAdapter extends BaseListAdapter<BookReadData> {
             Log.i("text11111",aa+"aa");
             int bb=w%width;
             Log.i("text11111",bb+"bb");
-            int hh=(h-bb)/aa;
+            int hh=h*width/w;
             Log.i("text11111",hh+"");
             ViewGroup.LayoutParams linearParams = holder.imageView.getLayoutParams(); //取控件imageView当前的布局参数
             linearParams.height = hh+45;

@@ -119,9 +119,10 @@ public class DetailTagsFragMent extends BaseFragment {
         if ("最新".equals(tName)) {
             if (BaseApplication.allTagsList.get(0).list.size() == 0) {
                 listView.setVisibility(View.GONE);
-
+                no_world.setVisibility(View.VISIBLE);
             } else {
                 no_world.setVisibility(View.GONE);
+                listView.setVisibility(View.VISIBLE);
                 tagAdapter.setDataList(BaseApplication.allTagsList.get(0).list);
             }
         } else {
@@ -137,8 +138,10 @@ public class DetailTagsFragMent extends BaseFragment {
             }
             if (tagsDatas.size() == 0) {
                 listView.setVisibility(View.GONE);
+                no_world.setVisibility(View.VISIBLE);
             } else {
                 no_world.setVisibility(View.GONE);
+                listView.setVisibility(View.VISIBLE);
                 tagAdapter.setDataList(tagsDatas);
             }
         }

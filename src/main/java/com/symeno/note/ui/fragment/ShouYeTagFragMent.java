@@ -77,6 +77,7 @@ public class ShouYeTagFragMent extends BaseFragment {
             }
             if (msg.what == 2) {
                 ToastUtil.shortShowText("网络连接超时，将读取缓存数据");
+                read();
             } else {
                 read();
             }
@@ -127,10 +128,13 @@ public class ShouYeTagFragMent extends BaseFragment {
                         handler.sendMessage(message);
                     } catch (ConnectTimeoutException e) {
                         ToastUtil.shortShowText("连接超时");
+                        handler.sendEmptyMessage(2);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(2);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(2);
                     }
                 }
             }.start();
