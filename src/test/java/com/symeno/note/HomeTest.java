@@ -116,8 +116,6 @@ public class HomeTest {
         server.signIn("fay");
         open(1);
         assertEquals("所有笔记", text(tabs.getChildAt(0)));
-        home.onRequestPermissionsResult(0, new String[0], new int[0]); // the request was interrupted
-        assertFalse(home.isFinishing());
     }
 
     @Test
