@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -112,6 +113,8 @@ public class MemoWritingTest {
         }
         return false;
     }
+
+    static boolean busy() { return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); }
 
     static void popup(int id) { click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id)); }
     TagsData last() { return memos().get(0); }
@@ -292,5 +295,19 @@ public class MemoWritingTest {
         NoteDetailActivity fresh = open(rename, NoteDetailActivity.class);
         assertEquals("job", ((TextView) fresh.findViewById(text_title)).getText().toString());
         await(() -> shows(fresh, "old"));
+    }
+
+    @Test
+    public void contactRefusedByTheServerClosesTheDialog() throws Exception {
+        SPUtil.put("userid", "0");
+        for (String caozuo : new String[] {null, "1"}) {
+            Intent intent = new Intent().putExtra("caozuo", caozuo).putExtra("tag", "work");
+            CreatLianActivity lian = Robolectric.buildActivity(CreatLianActivity.class, intent).setup().get();
+            ShadowToast.reset();
+            enter(lian, input_phone, "555", text_wancheng);
+            await(() -> ShadowToast.shownToastCount() > 0);
+            toast("用户不存在");
+            assertFalse(busy());
+        }
     }
 }

@@ -79,7 +79,7 @@ public class CreatLianActivity extends BaseActivity{
                 if (!NetUtils.isNetworkAvailable(this)) {
                     ToastUtil.shortShowText("暂无网络连接，请检查网络设置");
                 } else {
-                    // The dialog is dismissed on a 200 result and in the error handler.
+                    // The dialog is dismissed on every result and in the error handler.
                     mActivityHelper.showProgressDialog("正在添加联系人");
                     // A "caozuo" extra of "1" adds the numbers to the tag passed in "tag". Any
                     // other value, including a missing extra, files them under a fixed tag name.
@@ -108,6 +108,7 @@ public class CreatLianActivity extends BaseActivity{
                                                 startActivity(intent);
                                                 finish();
                                             } else {
+                                                mActivityHelper.dismissProgressDialog();
                                                 ToastUtil.shortShowText(results.message);
                                             }
 
@@ -137,6 +138,7 @@ public class CreatLianActivity extends BaseActivity{
                                                 ToastUtil.shortShowText("添加成功");
                                                 finish();
                                             } else {
+                                                mActivityHelper.dismissProgressDialog();
                                                 ToastUtil.shortShowText(results.message);
                                             }
 
