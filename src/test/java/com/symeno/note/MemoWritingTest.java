@@ -310,4 +310,19 @@ public class MemoWritingTest {
             assertFalse(busy());
         }
     }
+
+    @Test
+    public void tagsAddedFromHomeWaitForTheServer() throws Exception {
+        AddTagActivity add = Robolectric.buildActivity(AddTagActivity.class, new Intent().putExtra("caozuo", "2").putExtra("tempId", "0")).setup().get();
+        enter(add, et_tag, "x", tijiao);
+        assertFalse(add.isFinishing());
+        await(() -> "世界观不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+        String tempId = NetRequest.APIInstance.addWorld(userId, "1").toBlocking().first().data.tempId;
+        add = Robolectric.buildActivity(AddTagActivity.class, new Intent().putExtra("caozuo", "2").putExtra("tempId", tempId)).setup().get();
+        enter(add, et_tag, "y", tijiao);
+        await(add::isFinishing);
+        toast("添加量子成功");
+        assertEquals(ShouYeActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -96,8 +96,7 @@ public class AddTagActivity extends Activity {
                         }, throwable -> {
                             ToastUtil.shortShowText("网络连接失败");
                         });
-                    }
-                    if ("1".equals(getIntent().getStringExtra("caozuo"))) {
+                    } else if ("1".equals(getIntent().getStringExtra("caozuo"))) {
                         NetRequest.APIInstance.addInputTag((String) SPUtil.get("userid", ""), tag.replaceAll("[#,@]", ","), getIntent().getStringExtra("tempId")).observeOn(AndroidSchedulers.mainThread()).subscribe(results -> {
                             if (results.code == 200) {
                                 BaseApplication.list.clear();
@@ -116,8 +115,8 @@ public class AddTagActivity extends Activity {
                             }
                         });
                     } else {
-                        // Reached whenever caozuo is not "1", including "2", right after that
-                        // request is started.
+                        // Reached when caozuo is neither "1" nor "2": tags for the memo being
+                        // written.
                         Intent intent = new Intent("data.com.delete.tag");
                         sendBroadcast(intent);
                         finish();
