@@ -325,4 +325,16 @@ public class MemoWritingTest {
         toast("添加量子成功");
         assertEquals(ShouYeActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void groupTagsStopAtFour() throws Exception {
+        plainMemo("c,d,e");
+        AddTagActivity2 edit = edit(AddTagActivity2.class, plainMemo("a,b")).get();
+        await(() -> shows(edit, "未归入世界观"));
+        ViewGroup flow = (ViewGroup) edit.findViewById(show_value);
+        for (int i = 0; i < flow.getChildCount(); i++) {
+            if (((TextView) flow.getChildAt(i)).getText().toString().matches("c|d|e")) click(flow.getChildAt(i));
+        }
+        assertEquals(4, count(edit, tagGrid));
+    }
 }

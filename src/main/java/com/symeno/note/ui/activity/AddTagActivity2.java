@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -132,7 +133,7 @@ public class AddTagActivity2 extends BaseActivity implements XListView.IXListVie
     @OnClick(R.id.btnAdd)
     protected void btnAdd() {
         // Length counts chars after trimming, so 15 chars is rejected and 14 is accepted. An empty
-        // entry passes both checks if "" is not already in the list.
+        // entry adds nothing.
         String results = et_tag.getText().toString().trim();
         if (results.length() > 14) {
             ToastUtil.shortShowText("每个量子最多14个字符");
@@ -140,7 +141,7 @@ public class AddTagActivity2 extends BaseActivity implements XListView.IXListVie
             // Matching is exact and case-sensitive String equality.
             if (BaseApplication.list.contains(results)) {
                 ToastUtil.shortShowText("已有该量子，不能重复添加");
-            } else {
+            } else if (!results.isEmpty()) {
                 // The four-item cap is not checked here. It only applies because the receiver
                 // hides this row at four.
                 BaseApplication.list.add(results);
@@ -228,10 +229,9 @@ public class AddTagActivity2 extends BaseActivity implements XListView.IXListVie
         if (BaseApplication.list.size() == 0) {
             ToastUtil.shortShowText("还未添加量子");
         } else {
-            // Turns the list into a comma string: "[a, b]" becomes "a, b" and then "a,b". Spaces
-            // inside a tag are stripped too, so "my tag" is sent as "mytag".
-            String resultss = BaseApplication.list.toString().replace("[", "").replace("]", "");
-            String re = resultss.replace(" ", "");
+            // Joins the list into a comma string, e.g. "a,b"; each tag is sent as it is.
+            String resultss = TextUtils.join(",", BaseApplication.list);
+            String re = resultss;
             Log.i("text00", resultss);
             NetRequest.APIInstance.UpdateLiangZi((String) SPUtil.get("userid", ""), re, tagsData.artId)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -319,10 +319,10 @@ public class AddTagActivity2 extends BaseActivity implements XListView.IXListVie
                                                    tagFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
                                                        @Override
                                                        public boolean onTagClick(View view, int position, FlowLayout parent) {
-                                                           // A tap toggles the tag in the shared list. Unlike
-                                                           // btnAdd, there is no length check and no cap on the
-                                                           // count here. Returning true consumes the click.
-                                                           if (!BaseApplication.list.contains(item.tagsList.get(position).tName)) {
+                                                           // A tap toggles the tag in the shared list; a fifth tag
+                                                           // is not added. Unlike btnAdd, there is no length check
+                                                           // here. Returning true consumes the click.
+                                                           if (!BaseApplication.list.contains(item.tagsList.get(position).tName) && BaseApplication.list.size() < 4) {
                                                                BaseApplication.list.add(item.tagsList.get(position).tName);
                                                                Intent intent = new Intent("data.com.delete.tag");
                                                                AddTagActivity2.this.context.sendBroadcast(intent);
