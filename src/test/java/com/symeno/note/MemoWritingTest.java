@@ -298,6 +298,38 @@ public class MemoWritingTest {
     }
 
     @Test
+    public void failedUploadsCloseTheDialogAndSaySo() throws Exception {
+        TagsData old = plainMemo("work");
+        photo(jpeg("c.jpg"));
+        CreatPuTongActivity3 memo = start(CreatPuTongActivity3.class);
+        enter(memo, myText, " ", text_wancheng);
+        await(() -> !busy());
+        toast("记忆上传失败，请重新上传");
+        assertFalse(memo.isFinishing());
+        server.server().stop();
+        ShadowToast.reset();
+        click(memo, text_wancheng);
+        await(() -> !busy());
+        toast("记忆上传失败，请重新上传");
+        CreatPuTongActivity plain = start(CreatPuTongActivity.class);
+        ShadowToast.reset();
+        enter(plain, myText, "x", text_wancheng);
+        await(() -> !busy());
+        toast("记忆上传失败，请重新上传");
+        CreatPuTongActivity2 edit = edit(CreatPuTongActivity2.class, old).get();
+        click(edit, text_wancheng);
+        await(() -> !busy());
+        toast("暂无网络连接，请检查网络设置");
+        AlbumActivity2 album = Robolectric.buildActivity(AlbumActivity2.class, new Intent().putExtra("tempId", "1")).setup().get();
+        click(((ViewGroup) album.findViewById(myGrid)).getChildAt(0).findViewById(toggle_button));
+        click(album, text_title);
+        assertFalse(album.isFinishing());
+        await(() -> !busy());
+        toast("图片修改失败");
+        assertFalse(album.isFinishing());
+    }
+
+    @Test
     public void contactRefusedByTheServerClosesTheDialog() throws Exception {
         SPUtil.put("userid", "0");
         for (String caozuo : new String[] {null, "1"}) {

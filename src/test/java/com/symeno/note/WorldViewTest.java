@@ -280,9 +280,9 @@ public class WorldViewTest {
         click(grid.getChildAt(1).findViewById(R.id.toggle_button));
         assertEquals("最多只能选1张图片", toast());
         click(a.findViewById(R.id.text_title));
-        assertTrue(a.isFinishing());
+        ServerRule.await(a::isFinishing); // once the upload is done
+        assertEquals("图片修改成功", toast());
         returnTo(d, pick);
-        ServerRule.await(() -> "图片修改成功".equals(toast()));
         assertNotEquals(before, mine().cateImg);
         ImageView cover = d.findViewById(R.id.world_image);
         ServerRule.await(() -> cover.getDrawable() instanceof BitmapDrawable

@@ -273,6 +273,7 @@ public class AlbumActivity2 extends BaseActivity {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(3);
                         } catch (Exception e) {
                             ToastUtil.shortShowText("连接超时,请重新上传");
                             mActivityHelper.dismissProgressDialog();
@@ -280,8 +281,6 @@ public class AlbumActivity2 extends BaseActivity {
                     }
 
                 }.start();
-
-                finish();
             }
         }
     }

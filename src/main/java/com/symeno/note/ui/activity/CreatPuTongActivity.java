@@ -222,6 +222,7 @@ public class CreatPuTongActivity extends BaseActivity{
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(2);
                         } catch (Exception e){
                             ToastUtil.shortShowText("连接超时,请重新上传");
                             mActivityHelper.dismissProgressDialog();

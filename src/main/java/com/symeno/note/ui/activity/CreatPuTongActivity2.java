@@ -299,6 +299,8 @@ public class CreatPuTongActivity2 extends BaseActivity {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mActivityHelper.dismissProgressDialog();
+                            ToastUtil.shortShowText("暂无网络连接，请检查网络设置");
                         } catch (Exception e) {
                             mActivityHelper.dismissProgressDialog();
                         }

@@ -38,10 +38,12 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.gson.Gson;
 import com.symeno.note.R;
 import com.symeno.note.base.BaseActivity;
 import com.symeno.note.base.BaseApplication;
 import com.symeno.note.helper.GotoHelper;
+import com.symeno.note.modle.NObject;
 import com.symeno.note.photo.AlbumActivity;
 import com.symeno.note.photo.Bimp;
 import com.symeno.note.photo.ImageItem;
@@ -85,6 +87,7 @@ public class CreatPuTongActivity3 extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            mActivityHelper.dismissProgressDialog();
             // UI操作
             if (msg.what == 1) {
                 ToastUtil.shortShowText("记忆创建成功");
@@ -226,13 +229,14 @@ public class CreatPuTongActivity3 extends BaseActivity {
                     public void run() {
                         super.run();
                         try {
-                            UploadUtil.post("http://203.0.113.10/art/addArt.php/", params, files);
+                            String results = UploadUtil.post("http://203.0.113.10/art/addArt.php/", params, files);
                             Message message = new Message();
-                            message.what = 1;
+                            message.what = new Gson().fromJson(results, NObject.class).code == 200 ? 1 : 2;
                             handler.sendMessage(message);
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(2);
                         } catch (Exception e) {
                             ToastUtil.shortShowText("连接超时,请重新上传");
                             mActivityHelper.dismissProgressDialog();
