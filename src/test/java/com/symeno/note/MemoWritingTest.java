@@ -5,8 +5,10 @@ import static com.symeno.note.ServerRule.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.*;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -368,5 +370,15 @@ public class MemoWritingTest {
             if (((TextView) flow.getChildAt(i)).getText().toString().matches("c|d|e")) click(flow.getChildAt(i));
         }
         assertEquals(4, count(edit, tagGrid));
+    }
+
+    @Test
+    public void cancelledOrPartlyGrantedPermissionsTakeNoPhoto() {
+        CreatPuTongActivity3 memo = start(CreatPuTongActivity3.class);
+        String[] both = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        memo.onRequestPermissionsResult(0, both, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(memo).getNextStartedActivityForResult());
+        memo.onRequestPermissionsResult(0, new String[0], new int[0]);
+        start(AlbumActivity2.class).onRequestPermissionsResult(0, new String[0], new int[0]);
     }
 }

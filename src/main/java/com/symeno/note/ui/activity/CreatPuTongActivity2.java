@@ -578,9 +578,9 @@ public class CreatPuTongActivity2 extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode,  String[] permissions, int[] grantResults) {
         if (requestCode == 0) {
             // Relies on the permission order used in the request above: camera first, storage
-            // second.
-            if (permissions[0].equals(Manifest.permission.CAMERA) && permissions[1].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // second. Empty arrays mean the request was cancelled.
+            if (grantResults.length == 2 && permissions[0].equals(Manifest.permission.CAMERA) && permissions[1].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 photo();
 
             } else {

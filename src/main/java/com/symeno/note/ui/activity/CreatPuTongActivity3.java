@@ -551,9 +551,10 @@ public class CreatPuTongActivity3 extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 0) {
-            if ((permissions[0].equals(Manifest.permission.CAMERA)) &&
+            if (grantResults.length == 2 && (permissions[0].equals(Manifest.permission.CAMERA)) &&
                     (permissions[1].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                    && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                    && (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                    && (grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                 photo();
             } else {
                 //如果用户选择了不再提示这个对话框，这里返回false
