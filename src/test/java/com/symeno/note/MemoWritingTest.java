@@ -116,6 +116,19 @@ public class MemoWritingTest {
         return false;
     }
 
+    /** Taps the camera button; the "camera app" writes a photo where the app asked. */
+    static IntentForResult snap(Activity memo) throws IOException {
+        click(memo, photo_img);
+        popup(takephoto);
+        IntentForResult camera = shadowOf(memo).getNextStartedActivityForResult();
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (Cursor row = memo.getContentResolver().query(out, new String[]{"_data"}, "_id=" + out.getLastPathSegment(), null, null)) {
+            row.moveToFirst();
+            jpeg(new File(row.getString(0)));
+        }
+        return camera;
+    }
+
     static boolean busy() { return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); }
 
     static void popup(int id) { click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id)); }
@@ -160,15 +173,7 @@ public class MemoWritingTest {
         click(((ViewGroup) album.findViewById(myGrid)).getChildAt(0).findViewById(toggle_button));
         click(album, text_title);
 
-        click(memo, photo_img);
-        popup(takephoto);
-        IntentForResult camera = shadowOf(memo).getNextStartedActivityForResult();
-        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (Cursor row = memo.getContentResolver().query(out, new String[]{"_data"}, "_id=" + out.getLastPathSegment(), null, null)) {
-            row.moveToFirst();
-            jpeg(new File(row.getString(0)));
-        }
-        shadowOf(memo).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        shadowOf(memo).receiveResult(snap(memo).intent, Activity.RESULT_OK, null);
 
         click(memo, text_wancheng);
         await(memo::isFinishing);
@@ -380,5 +385,28 @@ public class MemoWritingTest {
         assertNull(shadowOf(memo).getNextStartedActivityForResult());
         memo.onRequestPermissionsResult(0, new String[0], new int[0]);
         start(AlbumActivity2.class).onRequestPermissionsResult(0, new String[0], new int[0]);
+    }
+
+    /** The system recreates the editor while the camera app is in front; the photo comes back to the new one. */
+    static void recreatedWhileTheCameraIsOpen(Class<? extends Activity> type, Intent intent) throws Exception {
+        ActivityController<? extends Activity> memo = Robolectric.buildActivity(type, intent).setup();
+        IntentForResult camera = snap(memo.get());
+        Bundle state = new Bundle();
+        memo.pause().stop().saveInstanceState(state).destroy();
+        memo = Robolectric.buildActivity(type, intent).create(state).start().restoreInstanceState(state);
+        shadowOf(memo.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        memo.postCreate(state).resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, count(memo.get(), photo_grid));
+        memo.pause().stop().destroy();
+    }
+
+    @Test
+    public void cameraPhotoArrivesAfterTheEditorIsRecreated() throws Exception {
+        recreatedWhileTheCameraIsOpen(CreatPuTongActivity3.class, new Intent());
+        recreatedWhileTheCameraIsOpen(CreatPuTongActivity.class, new Intent());
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("liangzi", plainMemo("work"));
+        recreatedWhileTheCameraIsOpen(CreatPuTongActivity2.class, new Intent().putExtra("updateNote", bundle));
     }
 }

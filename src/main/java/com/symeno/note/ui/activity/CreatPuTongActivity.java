@@ -120,6 +120,9 @@ public class CreatPuTongActivity extends BaseActivity{
         context = this;
         BaseApplication.activityList.add(this);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            f = (File) savedInstanceState.getSerializable("f");
+        }
         if(("1").equals(getIntent().getStringExtra("addJiYi"))){
             BaseApplication.list.add(getIntent().getStringExtra("tag"));
         }
@@ -379,6 +382,12 @@ public class CreatPuTongActivity extends BaseActivity{
 
     File f = null;
     File file = new File(BaseApplication.filePath);
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("f", f);
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -136,6 +136,9 @@ public class CreatPuTongActivity2 extends BaseActivity {
         // Registered in the application-wide activity list.
         BaseApplication.activityList.add(this);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            f = (File) savedInstanceState.getSerializable("f");
+        }
         //设置图片存储路径
         File file1 = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.symeno.note/cache/");
         if (!file1.exists()) {
@@ -551,6 +554,12 @@ public class CreatPuTongActivity2 extends BaseActivity {
         takePictureFromCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                 Uri.fromFile(new File(f.getAbsolutePath())));
         startActivityForResult(takePictureFromCameraIntent, TAKE_PICTURE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("f", f);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

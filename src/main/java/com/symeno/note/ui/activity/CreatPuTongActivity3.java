@@ -135,6 +135,9 @@ public class CreatPuTongActivity3 extends BaseActivity {
         context = this;
         BaseApplication.activityList.add(this);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            f = (File) savedInstanceState.getSerializable("f");
+        }
         //把前面已设置的标签传过来，放入总标签list中
         if ("1".equals(getIntent().getStringExtra("addJiYi"))) {
             BaseApplication.list.add(getIntent().getStringExtra("tag"));
@@ -547,6 +550,12 @@ public class CreatPuTongActivity3 extends BaseActivity {
             finish();
         }
     };
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("f", f);
+    }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
