@@ -409,4 +409,13 @@ public class MemoWritingTest {
         bundle.putSerializable("liangzi", plainMemo("work"));
         recreatedWhileTheCameraIsOpen(CreatPuTongActivity2.class, new Intent().putExtra("updateNote", bundle));
     }
+
+    @Test
+    public void downloadedPhotoShowsWhenItsCopyCannotBeKept() throws Exception {
+        TagsData old = plainMemo("work", jpeg("p.jpg"));
+        File cache = new File(Environment.getExternalStorageDirectory(), "Android/data/com.symeno.note/cache");
+        assertTrue(cache.getParentFile().mkdirs() && cache.createNewFile());
+        ActivityController<CreatPuTongActivity2> edit = edit(CreatPuTongActivity2.class, old);
+        await(() -> count(edit.get(), photo_grid) == 1);
+    }
 }

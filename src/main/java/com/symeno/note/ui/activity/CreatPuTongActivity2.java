@@ -188,6 +188,7 @@ public class CreatPuTongActivity2 extends BaseActivity {
                                 bos = new BufferedOutputStream(new FileOutputStream(file));
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             resource.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 
