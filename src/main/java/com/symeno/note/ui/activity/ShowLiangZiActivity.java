@@ -156,6 +156,7 @@ public class ShowLiangZiActivity extends BaseActivity implements XListView.IXLis
         String tempId = getIntent().getStringExtra("tempId");
         NetRequest.APIInstance.showLiangZi(userid, tempId).
                 observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
                 .subscribe(results -> {
                     if (results.code == 200) {
                         tagListMap = results.data;
