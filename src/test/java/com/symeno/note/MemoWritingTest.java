@@ -5,8 +5,10 @@ import static com.symeno.note.ServerRule.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.*;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -113,6 +116,21 @@ public class MemoWritingTest {
         return false;
     }
 
+    /** Taps the camera button; the "camera app" writes a photo where the app asked. */
+    static IntentForResult snap(Activity memo) throws IOException {
+        click(memo, photo_img);
+        popup(takephoto);
+        IntentForResult camera = shadowOf(memo).getNextStartedActivityForResult();
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (Cursor row = memo.getContentResolver().query(out, new String[]{"_data"}, "_id=" + out.getLastPathSegment(), null, null)) {
+            row.moveToFirst();
+            jpeg(new File(row.getString(0)));
+        }
+        return camera;
+    }
+
+    static boolean busy() { return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); }
+
     static void popup(int id) { click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id)); }
     TagsData last() { return memos().get(0); }
 
@@ -155,15 +173,7 @@ public class MemoWritingTest {
         click(((ViewGroup) album.findViewById(myGrid)).getChildAt(0).findViewById(toggle_button));
         click(album, text_title);
 
-        click(memo, photo_img);
-        popup(takephoto);
-        IntentForResult camera = shadowOf(memo).getNextStartedActivityForResult();
-        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (Cursor row = memo.getContentResolver().query(out, new String[]{"_data"}, "_id=" + out.getLastPathSegment(), null, null)) {
-            row.moveToFirst();
-            jpeg(new File(row.getString(0)));
-        }
-        shadowOf(memo).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        shadowOf(memo).receiveResult(snap(memo).intent, Activity.RESULT_OK, null);
 
         click(memo, text_wancheng);
         await(memo::isFinishing);
@@ -292,5 +302,120 @@ public class MemoWritingTest {
         NoteDetailActivity fresh = open(rename, NoteDetailActivity.class);
         assertEquals("job", ((TextView) fresh.findViewById(text_title)).getText().toString());
         await(() -> shows(fresh, "old"));
+    }
+
+    @Test
+    public void failedUploadsCloseTheDialogAndSaySo() throws Exception {
+        TagsData old = plainMemo("work");
+        photo(jpeg("c.jpg"));
+        CreatPuTongActivity3 memo = start(CreatPuTongActivity3.class);
+        enter(memo, myText, " ", text_wancheng);
+        await(() -> !busy());
+        toast("记忆上传失败，请重新上传");
+        assertFalse(memo.isFinishing());
+        server.server().stop();
+        ShadowToast.reset();
+        click(memo, text_wancheng);
+        await(() -> !busy());
+        toast("记忆上传失败，请重新上传");
+        CreatPuTongActivity plain = start(CreatPuTongActivity.class);
+        ShadowToast.reset();
+        enter(plain, myText, "x", text_wancheng);
+        await(() -> !busy());
+        toast("记忆上传失败，请重新上传");
+        CreatPuTongActivity2 edit = edit(CreatPuTongActivity2.class, old).get();
+        click(edit, text_wancheng);
+        await(() -> !busy());
+        toast("暂无网络连接，请检查网络设置");
+        AlbumActivity2 album = Robolectric.buildActivity(AlbumActivity2.class, new Intent().putExtra("tempId", "1")).setup().get();
+        click(((ViewGroup) album.findViewById(myGrid)).getChildAt(0).findViewById(toggle_button));
+        click(album, text_title);
+        assertFalse(album.isFinishing());
+        await(() -> !busy());
+        toast("图片修改失败");
+        assertFalse(album.isFinishing());
+    }
+
+    @Test
+    public void contactRefusedByTheServerClosesTheDialog() throws Exception {
+        SPUtil.put("userid", "0");
+        for (String caozuo : new String[] {null, "1"}) {
+            Intent intent = new Intent().putExtra("caozuo", caozuo).putExtra("tag", "work");
+            CreatLianActivity lian = Robolectric.buildActivity(CreatLianActivity.class, intent).setup().get();
+            ShadowToast.reset();
+            enter(lian, input_phone, "555", text_wancheng);
+            await(() -> ShadowToast.shownToastCount() > 0);
+            toast("用户不存在");
+            assertFalse(busy());
+        }
+    }
+
+    @Test
+    public void tagsAddedFromHomeWaitForTheServer() throws Exception {
+        AddTagActivity add = Robolectric.buildActivity(AddTagActivity.class, new Intent().putExtra("caozuo", "2").putExtra("tempId", "0")).setup().get();
+        enter(add, et_tag, "x", tijiao);
+        assertFalse(add.isFinishing());
+        await(() -> "世界观不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+        String tempId = NetRequest.APIInstance.addWorld(userId, "1").toBlocking().first().data.tempId;
+        add = Robolectric.buildActivity(AddTagActivity.class, new Intent().putExtra("caozuo", "2").putExtra("tempId", tempId)).setup().get();
+        enter(add, et_tag, "y", tijiao);
+        await(add::isFinishing);
+        toast("添加量子成功");
+        assertEquals(ShouYeActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void groupTagsStopAtFour() throws Exception {
+        plainMemo("c,d,e");
+        AddTagActivity2 edit = edit(AddTagActivity2.class, plainMemo("a,b")).get();
+        await(() -> shows(edit, "未归入世界观"));
+        ViewGroup flow = (ViewGroup) edit.findViewById(show_value);
+        for (int i = 0; i < flow.getChildCount(); i++) {
+            if (((TextView) flow.getChildAt(i)).getText().toString().matches("c|d|e")) click(flow.getChildAt(i));
+        }
+        assertEquals(4, count(edit, tagGrid));
+    }
+
+    @Test
+    public void cancelledOrPartlyGrantedPermissionsTakeNoPhoto() {
+        CreatPuTongActivity3 memo = start(CreatPuTongActivity3.class);
+        String[] both = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        memo.onRequestPermissionsResult(0, both, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(memo).getNextStartedActivityForResult());
+        memo.onRequestPermissionsResult(0, new String[0], new int[0]);
+        start(AlbumActivity2.class).onRequestPermissionsResult(0, new String[0], new int[0]);
+    }
+
+    /** The system recreates the editor while the camera app is in front; the photo comes back to the new one. */
+    static void recreatedWhileTheCameraIsOpen(Class<? extends Activity> type, Intent intent) throws Exception {
+        ActivityController<? extends Activity> memo = Robolectric.buildActivity(type, intent).setup();
+        IntentForResult camera = snap(memo.get());
+        Bundle state = new Bundle();
+        memo.pause().stop().saveInstanceState(state).destroy();
+        memo = Robolectric.buildActivity(type, intent).create(state).start().restoreInstanceState(state);
+        shadowOf(memo.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        memo.postCreate(state).resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, count(memo.get(), photo_grid));
+        memo.pause().stop().destroy();
+    }
+
+    @Test
+    public void cameraPhotoArrivesAfterTheEditorIsRecreated() throws Exception {
+        recreatedWhileTheCameraIsOpen(CreatPuTongActivity3.class, new Intent());
+        recreatedWhileTheCameraIsOpen(CreatPuTongActivity.class, new Intent());
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("liangzi", plainMemo("work"));
+        recreatedWhileTheCameraIsOpen(CreatPuTongActivity2.class, new Intent().putExtra("updateNote", bundle));
+    }
+
+    @Test
+    public void downloadedPhotoShowsWhenItsCopyCannotBeKept() throws Exception {
+        TagsData old = plainMemo("work", jpeg("p.jpg"));
+        File cache = new File(Environment.getExternalStorageDirectory(), "Android/data/com.symeno.note/cache");
+        assertTrue(cache.getParentFile().mkdirs() && cache.createNewFile());
+        ActivityController<CreatPuTongActivity2> edit = edit(CreatPuTongActivity2.class, old);
+        await(() -> count(edit.get(), photo_grid) == 1);
     }
 }

@@ -214,7 +214,7 @@ public class AlbumActivity2 extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         if (requestCode == 0) {
-            if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)&&grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)&&grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 init();
                 initListener();
                 isShowOkBt();
@@ -273,6 +273,7 @@ public class AlbumActivity2 extends BaseActivity {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(3);
                         } catch (Exception e) {
                             ToastUtil.shortShowText("连接超时,请重新上传");
                             mActivityHelper.dismissProgressDialog();
@@ -280,8 +281,6 @@ public class AlbumActivity2 extends BaseActivity {
                     }
 
                 }.start();
-
-                finish();
             }
         }
     }

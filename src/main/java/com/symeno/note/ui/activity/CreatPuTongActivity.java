@@ -120,6 +120,9 @@ public class CreatPuTongActivity extends BaseActivity{
         context = this;
         BaseApplication.activityList.add(this);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            f = (File) savedInstanceState.getSerializable("f");
+        }
         if(("1").equals(getIntent().getStringExtra("addJiYi"))){
             BaseApplication.list.add(getIntent().getStringExtra("tag"));
         }
@@ -222,6 +225,7 @@ public class CreatPuTongActivity extends BaseActivity{
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(2);
                         } catch (Exception e){
                             ToastUtil.shortShowText("连接超时,请重新上传");
                             mActivityHelper.dismissProgressDialog();
@@ -380,6 +384,12 @@ public class CreatPuTongActivity extends BaseActivity{
     File file = new File(BaseApplication.filePath);
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("f", f);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case TAKE_PICTURE:
@@ -400,7 +410,7 @@ public class CreatPuTongActivity extends BaseActivity{
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 0) {
-            if(permissions[0].equals(Manifest.permission.CAMERA) && permissions[1].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+            if(grantResults.length == 2 && permissions[0].equals(Manifest.permission.CAMERA) && permissions[1].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
                 photo();
             }else{
                 if(!ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.CAMERA) && !ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)){

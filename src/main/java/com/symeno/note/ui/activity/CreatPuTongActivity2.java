@@ -136,6 +136,9 @@ public class CreatPuTongActivity2 extends BaseActivity {
         // Registered in the application-wide activity list.
         BaseApplication.activityList.add(this);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            f = (File) savedInstanceState.getSerializable("f");
+        }
         //设置图片存储路径
         File file1 = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.symeno.note/cache/");
         if (!file1.exists()) {
@@ -185,6 +188,7 @@ public class CreatPuTongActivity2 extends BaseActivity {
                                 bos = new BufferedOutputStream(new FileOutputStream(file));
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             resource.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 
@@ -299,6 +303,8 @@ public class CreatPuTongActivity2 extends BaseActivity {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mActivityHelper.dismissProgressDialog();
+                            ToastUtil.shortShowText("暂无网络连接，请检查网络设置");
                         } catch (Exception e) {
                             mActivityHelper.dismissProgressDialog();
                         }
@@ -551,6 +557,12 @@ public class CreatPuTongActivity2 extends BaseActivity {
         startActivityForResult(takePictureFromCameraIntent, TAKE_PICTURE);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("f", f);
+    }
+
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case TAKE_PICTURE:
@@ -576,9 +588,9 @@ public class CreatPuTongActivity2 extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode,  String[] permissions, int[] grantResults) {
         if (requestCode == 0) {
             // Relies on the permission order used in the request above: camera first, storage
-            // second.
-            if (permissions[0].equals(Manifest.permission.CAMERA) && permissions[1].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // second. Empty arrays mean the request was cancelled.
+            if (grantResults.length == 2 && permissions[0].equals(Manifest.permission.CAMERA) && permissions[1].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 photo();
 
             } else {

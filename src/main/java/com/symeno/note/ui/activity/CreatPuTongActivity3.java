@@ -38,10 +38,12 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.gson.Gson;
 import com.symeno.note.R;
 import com.symeno.note.base.BaseActivity;
 import com.symeno.note.base.BaseApplication;
 import com.symeno.note.helper.GotoHelper;
+import com.symeno.note.modle.NObject;
 import com.symeno.note.photo.AlbumActivity;
 import com.symeno.note.photo.Bimp;
 import com.symeno.note.photo.ImageItem;
@@ -85,6 +87,7 @@ public class CreatPuTongActivity3 extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            mActivityHelper.dismissProgressDialog();
             // UI操作
             if (msg.what == 1) {
                 ToastUtil.shortShowText("记忆创建成功");
@@ -132,6 +135,9 @@ public class CreatPuTongActivity3 extends BaseActivity {
         context = this;
         BaseApplication.activityList.add(this);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            f = (File) savedInstanceState.getSerializable("f");
+        }
         //把前面已设置的标签传过来，放入总标签list中
         if ("1".equals(getIntent().getStringExtra("addJiYi"))) {
             BaseApplication.list.add(getIntent().getStringExtra("tag"));
@@ -226,13 +232,14 @@ public class CreatPuTongActivity3 extends BaseActivity {
                     public void run() {
                         super.run();
                         try {
-                            UploadUtil.post("http://203.0.113.10/art/addArt.php/", params, files);
+                            String results = UploadUtil.post("http://203.0.113.10/art/addArt.php/", params, files);
                             Message message = new Message();
-                            message.what = 1;
+                            message.what = new Gson().fromJson(results, NObject.class).code == 200 ? 1 : 2;
                             handler.sendMessage(message);
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(2);
                         } catch (Exception e) {
                             ToastUtil.shortShowText("连接超时,请重新上传");
                             mActivityHelper.dismissProgressDialog();
@@ -545,11 +552,18 @@ public class CreatPuTongActivity3 extends BaseActivity {
     };
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("f", f);
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 0) {
-            if ((permissions[0].equals(Manifest.permission.CAMERA)) &&
+            if (grantResults.length == 2 && (permissions[0].equals(Manifest.permission.CAMERA)) &&
                     (permissions[1].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                    && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                    && (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                    && (grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                 photo();
             } else {
                 //如果用户选择了不再提示这个对话框，这里返回false
