@@ -231,9 +231,8 @@ public class AddTagActivity2 extends BaseActivity implements XListView.IXListVie
         } else {
             // Joins the list into a comma string, e.g. "a,b"; each tag is sent as it is.
             String resultss = TextUtils.join(",", BaseApplication.list);
-            String re = resultss;
             Log.i("text00", resultss);
-            NetRequest.APIInstance.UpdateLiangZi((String) SPUtil.get("userid", ""), re, tagsData.artId)
+            NetRequest.APIInstance.UpdateLiangZi((String) SPUtil.get("userid", ""), resultss, tagsData.artId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<NObject>() {
                                    @Override
