@@ -97,7 +97,7 @@ public class ServerTest {
         assertEquals(tempId, mine.tempId);
         assertEquals("工作", mine.cateName);
         for (TuiJianWorldGuan t : all.tuijian) assertNotEquals("1", t.cateId);
-        JSONArray tags = JsonUtils.initSSLWithHttpClinet(HOST + "tag/tagCate.php?userId=" + user + "&tempId=" + tempId)
+        JSONArray tags = JsonUtils.initSSLWithHttpClient(HOST + "tag/tagCate.php?userId=" + user + "&tempId=" + tempId)
                 .getJSONArray("data");
         List<String> names = new ArrayList<>();
         for (int i = 0; i < tags.length(); i++) names.add(tags.getJSONObject(i).getString("tName"));

@@ -48,9 +48,9 @@ public class AlbumActivity extends BaseActivity {
         setContentView(R.layout.activity_album);
         PublicWay.activityList.add(this);
         oldSelect = new ArrayList<ImageItem>(Bimp.tempSelectBitmap);
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(getApplication(),
+        int storagePermission = ContextCompat.checkSelfPermission(getApplication(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+        if (storagePermission == PackageManager.PERMISSION_GRANTED) {
             init();
             initListener();
         } else {

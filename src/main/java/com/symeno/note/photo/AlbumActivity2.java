@@ -81,9 +81,9 @@ public class AlbumActivity2 extends BaseActivity {
         setContentView(R.layout.activity_album2);
         PublicWay.activityList.add(this);
         mContext = this;
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(getApplication(),
+        int storagePermission = ContextCompat.checkSelfPermission(getApplication(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+        if (storagePermission == PackageManager.PERMISSION_GRANTED) {
             init();
             initListener();
             //这个函数主要用来控制完成按钮的状态

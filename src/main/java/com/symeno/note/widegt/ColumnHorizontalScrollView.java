@@ -25,11 +25,11 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
      * column bar are accepted in the form the home screen passes them; the strip measures its
      * own visible width.
      */
-    public void setParam(Activity activity, int mScreenWidth, View paramView1, ImageView paramView2,
-                         ImageView paramView3, View paramView4, View paramView5) {
-        mItemLayout = paramView1;
-        mLeftImage = paramView2;
-        mRightImage = paramView3;
+    public void setParam(Activity activity, int screenWidth, View itemLayout, ImageView leftShade,
+                         ImageView rightShade, View moreColumns, View columnBar) {
+        mItemLayout = itemLayout;
+        mLeftImage = leftShade;
+        mRightImage = rightShade;
         updateShades();
     }
 

@@ -19,7 +19,7 @@ import com.symeno.note.R;
  * view, and shows "loading" until {@link #stopLoadMore()}.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
-    private static final float OFFSET_RADIO = 1.8f;
+    private static final float OFFSET_RATIO = 1.8f;
 
     private OnScrollListener mScrollListener;
     private IXListViewListener mListViewListener;
@@ -136,7 +136,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 mLastY = ev.getRawY();
                 if (mEnablePullRefresh && getFirstVisiblePosition() == 0
                         && (getHeaderHeight() > 0 || deltaY > 0)) {
-                    setHeaderHeight(getHeaderHeight() + (int) (deltaY / OFFSET_RADIO));
+                    setHeaderHeight(getHeaderHeight() + (int) (deltaY / OFFSET_RATIO));
                     setSelection(0);
                 }
                 break;

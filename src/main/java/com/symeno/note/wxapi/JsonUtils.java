@@ -31,7 +31,7 @@ public class JsonUtils {
      * @return 返回码为 200 时的 JSON 内容，否则为 null
      * @throws ConnectTimeoutException 连接或读取超时
      */
-    public static JSONObject initSSLWithHttpClinet(String url) throws IOException, JSONException {
+    public static JSONObject initSSLWithHttpClient(String url) throws IOException, JSONException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         if (conn instanceof HttpsURLConnection) {
             HttpsURLConnection https = (HttpsURLConnection) conn;

@@ -78,7 +78,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             public void run() {
                 super.run();
                 try {
-                    JSONObject token = JsonUtils.initSSLWithHttpClinet(
+                    JSONObject token = JsonUtils.initSSLWithHttpClient(
                             "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + appId
                                     + "&secret=" + secret + "&code=" + code
                                     + "&grant_type=authorization_code");
@@ -87,7 +87,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                         return;
                     }
                     String openid = token.getString("openid");
-                    JSONObject userInfo = JsonUtils.initSSLWithHttpClinet(
+                    JSONObject userInfo = JsonUtils.initSSLWithHttpClient(
                             "https://api.weixin.qq.com/sns/userinfo?access_token="
                                     + token.getString("access_token") + "&openid=" + openid);
                     if (userInfo == null) {

@@ -58,14 +58,13 @@ public class AddTagActivity extends Activity {
             ToastUtil.shortShowText("已有4个标签");
         } else {
             if (tag.length() != 0 && !tag.equals("")) {
-                int j = tag.length();
-                String a = "";
+                int length = tag.length();
                 // Example: "a#b,c" has length 5 and "abc" has length 3, so 2 separators. Input
                 // with five or more separators is rejected.
-                String t = tag.replaceAll("[#,@]", a);
-                int q = t.length();
+                String stripped = tag.replaceAll("[#,@]", "");
+                int strippedLength = stripped.length();
                 // the number of separators removed tells how many tags were entered
-                if (j - q >= 5) {
+                if (length - strippedLength >= 5) {
                     ToastUtil.shortShowText("最多添加4个标签");
                 } else {
                     // split drops trailing empty pieces but keeps a leading one, so "#a" adds both

@@ -78,7 +78,7 @@ public class AddTagActivity2 extends BaseActivity implements XListView.IXListVie
     CommonAdapter<ShowLiangZi> adapter;
     Context context;
     List<ShowLiangZi> tagList;
-    ShowLiangZi affairGuideTagList;
+    ShowLiangZi showLiangZi;
     List<HashMap<String, List<Tags>>> tagListMap;
     TagsData tagsData;
     String index = "";
@@ -120,7 +120,7 @@ public class AddTagActivity2 extends BaseActivity implements XListView.IXListVie
         // Both pull gestures are off, which is why onRefresh and onLoadMore are empty.
         liangzi_listview.setPullLoadEnable(false);
         liangzi_listview.setPullRefreshEnable(false);
-        getAffairGuideTagList();
+        getShowLiangZiList();
 
     }
 
@@ -134,17 +134,17 @@ public class AddTagActivity2 extends BaseActivity implements XListView.IXListVie
     protected void btnAdd() {
         // Length counts chars after trimming, so 15 chars is rejected and 14 is accepted. An empty
         // entry adds nothing.
-        String results = et_tag.getText().toString().trim();
-        if (results.length() > 14) {
+        String tagName = et_tag.getText().toString().trim();
+        if (tagName.length() > 14) {
             ToastUtil.shortShowText("每个量子最多14个字符");
         } else {
             // Matching is exact and case-sensitive String equality.
-            if (BaseApplication.list.contains(results)) {
+            if (BaseApplication.list.contains(tagName)) {
                 ToastUtil.shortShowText("已有该量子，不能重复添加");
-            } else if (!results.isEmpty()) {
+            } else if (!tagName.isEmpty()) {
                 // The four-item cap is not checked here. It only applies because the receiver
                 // hides this row at four.
-                BaseApplication.list.add(results);
+                BaseApplication.list.add(tagName);
                 Intent intent = new Intent("data.com.delete.tag");
                 context.sendBroadcast(intent);
                 et_tag.setText("");
@@ -230,9 +230,9 @@ public class AddTagActivity2 extends BaseActivity implements XListView.IXListVie
             ToastUtil.shortShowText("还未添加量子");
         } else {
             // Joins the list into a comma string, e.g. "a,b"; each tag is sent as it is.
-            String resultss = TextUtils.join(",", BaseApplication.list);
-            Log.i("text00", resultss);
-            NetRequest.APIInstance.UpdateLiangZi((String) SPUtil.get("userid", ""), resultss, tagsData.artId)
+            String tagNames = TextUtils.join(",", BaseApplication.list);
+            Log.i("text00", tagNames);
+            NetRequest.APIInstance.UpdateLiangZi((String) SPUtil.get("userid", ""), tagNames, tagsData.artId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<NObject>() {
                                    @Override
@@ -266,7 +266,7 @@ public class AddTagActivity2 extends BaseActivity implements XListView.IXListVie
 
     }
 
-    public void getAffairGuideTagList() {
+    public void getShowLiangZiList() {
 
         String userId = (String) SPUtil.get("userid", "");
         NetRequest.APIInstance.show(userId)
@@ -286,10 +286,10 @@ public class AddTagActivity2 extends BaseActivity implements XListView.IXListVie
                                                String message = MessageFormat.format("{0}={1}", entry.getKey(), entry.getValue());
                                                Log.i("text", entry.getKey() + "==entry.getKey()" + i);
                                                Log.i("text", entry.getValue() + "==entry.getValue()" + i);
-                                               affairGuideTagList = new ShowLiangZi();
-                                               affairGuideTagList.tagName = entry.getKey();
-                                               affairGuideTagList.tagsList = entry.getValue();
-                                               tagList.add(affairGuideTagList);
+                                               showLiangZi = new ShowLiangZi();
+                                               showLiangZi.tagName = entry.getKey();
+                                               showLiangZi.tagsList = entry.getValue();
+                                               tagList.add(showLiangZi);
                                                Log.i("text", tagList.size() + "==taglist.size");
                                            }
                                            // Rebuilt and reattached once per map. The last one

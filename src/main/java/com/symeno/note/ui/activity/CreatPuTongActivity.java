@@ -212,9 +212,9 @@ public class CreatPuTongActivity extends BaseActivity{
                         String result = null;
                         try {
                             result = UploadUtil.post("http://203.0.113.10/art/addArt.php/", params, files);
-                            NObject ncObject = new Gson().fromJson(
+                            NObject obj = new Gson().fromJson(
                                     result,NObject.class);
-                            if(ncObject.code == 200){
+                            if(obj.code == 200){
                                 Message message = new Message();
                                 message.what = 1;
                                 handler.sendMessage(message);
@@ -318,9 +318,9 @@ public class CreatPuTongActivity extends BaseActivity{
                 if (Bimp.tempSelectBitmap.size() == 6) {
                     ToastUtil.shortShowText("已选择6张图片");
                 }else{
-                    int permission1 = ContextCompat.checkSelfPermission(CreatPuTongActivity.this.getApplication(), Manifest.permission.CAMERA);
-                    int permission2 = ContextCompat.checkSelfPermission(CreatPuTongActivity.this.getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if(permission1==PackageManager.PERMISSION_GRANTED && permission2== PackageManager.PERMISSION_GRANTED){
+                    int cameraPermission = ContextCompat.checkSelfPermission(CreatPuTongActivity.this.getApplication(), Manifest.permission.CAMERA);
+                    int storagePermission = ContextCompat.checkSelfPermission(CreatPuTongActivity.this.getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    if(cameraPermission==PackageManager.PERMISSION_GRANTED && storagePermission== PackageManager.PERMISSION_GRANTED){
                         photo();
                     }else{
                         ActivityCompat.requestPermissions(CreatPuTongActivity.this,new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE},0);

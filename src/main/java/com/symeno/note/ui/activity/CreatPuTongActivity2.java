@@ -361,14 +361,14 @@ public class CreatPuTongActivity2 extends BaseActivity {
                 if (Bimp.tempSelectBitmap.size() == 6) {
                     ToastUtil.shortShowText("已选择6张图片");
                 } else {
-                    int hasWriteContactsPermission = ContextCompat.checkSelfPermission(getApplication(),
+                    int cameraPermission = ContextCompat.checkSelfPermission(getApplication(),
                             Manifest.permission.CAMERA);
-                    int hasWriteContactsPermission2 = ContextCompat.checkSelfPermission(getApplication(),
+                    int storagePermission = ContextCompat.checkSelfPermission(getApplication(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     // Both camera and storage permissions are needed: the camera writes the photo
                     // to a file on external storage. Request code 0 is matched in
                     // onRequestPermissionsResult.
-                    if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED && hasWriteContactsPermission2 == PackageManager.PERMISSION_GRANTED) {
+                    if (cameraPermission == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED) {
                         photo();
                     } else {
                         ActivityCompat.requestPermissions(CreatPuTongActivity2.this,

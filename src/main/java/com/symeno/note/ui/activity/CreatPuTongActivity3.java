@@ -335,9 +335,9 @@ public class CreatPuTongActivity3 extends BaseActivity {
                 if (Bimp.tempSelectBitmap.size() == 6) {
                     ToastUtil.shortShowText("已选择6张图片");
                 } else {
-                    int hasWriteContactsPermission = ContextCompat.checkSelfPermission(getApplication(), android.Manifest.permission.CAMERA);
-                    int hasWriteContactsPermission2 = ContextCompat.checkSelfPermission(getApplication(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED && hasWriteContactsPermission2 == PackageManager.PERMISSION_GRANTED) {
+                    int cameraPermission = ContextCompat.checkSelfPermission(getApplication(), android.Manifest.permission.CAMERA);
+                    int storagePermission = ContextCompat.checkSelfPermission(getApplication(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    if (cameraPermission == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED) {
                         photo();
                     } else {
                         ActivityCompat.requestPermissions(CreatPuTongActivity3.this, new String[]{android.Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},

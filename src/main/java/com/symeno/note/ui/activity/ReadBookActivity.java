@@ -312,11 +312,11 @@ public class ReadBookActivity extends Activity implements XListView.IXListViewLi
 
         jsonObjectRequest = new JsonObjectRequest(shuLiuUrl, null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject jonData) {
+            public void onResponse(JSONObject jsonData) {
                 try {
-                    int code = jonData.getInt("code");
+                    int code = jsonData.getInt("code");
                     if (code == 200) {
-                        String data = jonData.getString("data");
+                        String data = jsonData.getString("data");
                         if (!data.equals("[]")) {
                             Gson gson = new Gson();
                             List<ZhangJieData> zhangJieDatas = gson.fromJson(data, new TypeToken<List<ZhangJieData>>() {

@@ -95,12 +95,12 @@ public class ShouYeActivity extends BaseActivity {
 
                 if (GetData.equals("") || GetData.equals("[]") || GetData == null) {
                     tagList = new ArrayList<HaveWorldGuan>();
-                    HaveWorldGuan allCateTag = new HaveWorldGuan();
-                    allCateTag.tempId = "0";
-                    allCateTag.cateId = "0";
-                    allCateTag.cateName = "所有笔记";
-                    allCateTag.tempName = "所有笔记";
-                    tagList.add(allCateTag);
+                    HaveWorldGuan allNotes = new HaveWorldGuan();
+                    allNotes.tempId = "0";
+                    allNotes.cateId = "0";
+                    allNotes.cateName = "所有笔记";
+                    allNotes.tempName = "所有笔记";
+                    tagList.add(allNotes);
                 } else {
                     Gson gson = new Gson();
                     tagList = gson.fromJson(GetData, new TypeToken<List<HaveWorldGuan>>() {
@@ -131,8 +131,8 @@ public class ShouYeActivity extends BaseActivity {
         BaseApplication.activityList.add(this);
         context = this;
         SPUtil.put("isLogin", true);
-        IntentFilter intentFileter = new IntentFilter("data.com.back");
-        registerReceiver(receiver, intentFileter);
+        IntentFilter intentFilter = new IntentFilter("data.com.back");
+        registerReceiver(receiver, intentFilter);
         userId = (String) SPUtil.get("userid", "");
         onProfileSignIn(userId);
         mScreenWidth = BaseTools.getWindowsWidth(this);
@@ -212,7 +212,7 @@ public class ShouYeActivity extends BaseActivity {
             public void run() {
                 super.run();
                 try {
-                    JSONObject jsonObject = JsonUtils.initSSLWithHttpClinet(url);
+                    JSONObject jsonObject = JsonUtils.initSSLWithHttpClient(url);
                     mActivityHelper.dismissProgressDialog();
                     Message message = new Message();
                     if (jsonObject != null) {
@@ -282,8 +282,8 @@ public class ShouYeActivity extends BaseActivity {
         if (BaseApplication.position >= tagList.size()) {
             BaseApplication.position = 0;
         }
-        TagDetailFragmentPagerAdapter mAdapetr = new TagDetailFragmentPagerAdapter(getSupportFragmentManager(), (ArrayList<Fragment>) fragments);
-        pager.setAdapter(mAdapetr);
+        TagDetailFragmentPagerAdapter adapter = new TagDetailFragmentPagerAdapter(getSupportFragmentManager(), (ArrayList<Fragment>) fragments);
+        pager.setAdapter(adapter);
         selectTab(BaseApplication.position);
         pager.setCurrentItem(BaseApplication.position);
         pager.setOnPageChangeListener(pageListener); // 设置viewPager页面滚动监听
@@ -310,11 +310,11 @@ public class ShouYeActivity extends BaseActivity {
      * 选择的Column里面的Tab
      */
 
-    private void selectTab(int tab_postion) {
+    private void selectTab(int tab_position) {
 
-        columnSelectIndex = tab_postion;
+        columnSelectIndex = tab_position;
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-            View checkView = mRadioGroup_content.getChildAt(tab_postion);
+            View checkView = mRadioGroup_content.getChildAt(tab_position);
             int checkWidth = checkView.getMeasuredWidth();
             int checkLeft = checkView.getLeft();
             int scrollX = checkLeft + checkWidth / 2 - mScreenWidth / 2;
@@ -323,7 +323,7 @@ public class ShouYeActivity extends BaseActivity {
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
             View checkView = mRadioGroup_content.getChildAt(j);
             boolean ischeck;
-            if (j == tab_postion) {
+            if (j == tab_position) {
                 ischeck = true;
                 BaseApplication.position = j;
             } else {
@@ -341,12 +341,12 @@ public class ShouYeActivity extends BaseActivity {
         List<HaveWorldGuan> tagList;
         if (allTagList == null || "".equals(allTagList) || "[]".equals(allTagList)) {
             tagList = new ArrayList<HaveWorldGuan>();
-            HaveWorldGuan allCateTag = new HaveWorldGuan();
-            allCateTag.tempId = "0";
-            allCateTag.cateId = "0";
-            allCateTag.cateName = "所有笔记";
-            allCateTag.tempName = "所有笔记";
-            tagList.add(allCateTag);
+            HaveWorldGuan allNotes = new HaveWorldGuan();
+            allNotes.tempId = "0";
+            allNotes.cateId = "0";
+            allNotes.cateName = "所有笔记";
+            allNotes.tempName = "所有笔记";
+            tagList.add(allNotes);
         } else {
             Gson gson = new Gson();
             tagList = gson.fromJson(allTagList, new TypeToken<List<HaveWorldGuan>>() {

@@ -47,7 +47,7 @@ public class ShowLiangZiActivity extends BaseActivity implements XListView.IXLis
     XListView liangzi_listview;
     Context context;
     List<HashMap<String, List<Tags>>> tagListMap;
-    ShowLiangZi affairGuideTagList;
+    ShowLiangZi showLiangZi;
     List<ShowLiangZi> tagList;
     @Bind(R.id.text_title)
     TextView text_title;
@@ -144,14 +144,14 @@ public class ShowLiangZiActivity extends BaseActivity implements XListView.IXLis
     public void initData() {
         // This must exist before the request, because the response callback appends to it.
         tagList = new ArrayList<>();
-        getAffairGuideTagList();
+        getShowLiangZiList();
 
     }
 
     /**
      * 显示量子
      **/
-    public void getAffairGuideTagList() {
+    public void getShowLiangZiList() {
         String userid = (String) SPUtil.get("userid", "");
         String tempId = getIntent().getStringExtra("tempId");
         NetRequest.APIInstance.showLiangZi(userid, tempId).
@@ -169,10 +169,10 @@ public class ShowLiangZiActivity extends BaseActivity implements XListView.IXLis
                                 Log.i("text", entry.getKey() + "==entry.getKey()" + i);
                                 Log.i("text", entry.getValue() + "==entry.getValue()" + i);
 
-                                affairGuideTagList = new ShowLiangZi();
-                                affairGuideTagList.tagName = entry.getKey();
-                                affairGuideTagList.tagsList = entry.getValue();
-                                tagList.add(affairGuideTagList);
+                                showLiangZi = new ShowLiangZi();
+                                showLiangZi.tagName = entry.getKey();
+                                showLiangZi.tagsList = entry.getValue();
+                                tagList.add(showLiangZi);
                                 Log.i("text", tagList.size() + "==taglist.size");
                             }
                             // Each pass builds an adapter over every row collected so far.

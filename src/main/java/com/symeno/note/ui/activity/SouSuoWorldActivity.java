@@ -50,16 +50,16 @@ public class SouSuoWorldActivity extends BaseActivity implements XListView.IXLis
 
 
     TuiJianWorldGuanAdapter changeGridAdapter;
-    TuiJianWorldGuanAdapter changeGridAdapter2;
+    TuiJianWorldGuanAdapter sousuoGridAdapter;
 
     /**
-     * Registration happens before changeGridAdapter2 is assigned. This still works because
+     * Registration happens before sousuoGridAdapter is assigned. This still works because
      * onReceive runs on the main thread, so it cannot fire until onCreate has finished.
      */
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            changeGridAdapter2.notifyDataSetChanged();
+            sousuoGridAdapter.notifyDataSetChanged();
         }
     };
 
@@ -83,10 +83,10 @@ public class SouSuoWorldActivity extends BaseActivity implements XListView.IXLis
         sousuo_grid.setPullLoadEnable(false);
 
         changeGridAdapter=new TuiJianWorldGuanAdapter(this);
-        changeGridAdapter2=new TuiJianWorldGuanAdapter(this);
+        sousuoGridAdapter=new TuiJianWorldGuanAdapter(this);
 
         change_grid.setAdapter(changeGridAdapter);
-        sousuo_grid.setAdapter(changeGridAdapter2);
+        sousuo_grid.setAdapter(sousuoGridAdapter);
 
 
         //获取世界观列表
@@ -138,7 +138,7 @@ public class SouSuoWorldActivity extends BaseActivity implements XListView.IXLis
                                     }else{
                                         text_change.setText("搜索结果");
                                     }
-                                    changeGridAdapter2.setDataList(results.data);
+                                    sousuoGridAdapter.setDataList(results.data);
                                     //发送广播刷新搜索结果列表
                                     Intent intent = new Intent("data.com.sousuo2");
                                     SouSuoWorldActivity.this.sendBroadcast(intent);

@@ -25,9 +25,8 @@ public class WorldGActivity$$ViewBinder<T extends com.symeno.note.ui.activity.Wo
         target.onBack();
       }
     });
-    view = finder.findRequiredView(source, R.id.text_title, "field 'text_titlel'");
-    // The field text_titlel is bound to R.id.text_title.
-    target.text_titlel = finder.castView(view, R.id.text_title, "field 'text_titlel'");
+    view = finder.findRequiredView(source, R.id.text_title, "field 'text_title'");
+    target.text_title = finder.castView(view, R.id.text_title, "field 'text_title'");
     view = finder.findRequiredView(source, R.id.image_right, "field 'image_right' and method 'setImage_right'");
     target.image_right = finder.castView(view, R.id.image_right, "field 'image_right'");
     // Debounced the same way, so the search screen opens once per burst of taps.
@@ -55,7 +54,7 @@ public class WorldGActivity$$ViewBinder<T extends com.symeno.note.ui.activity.Wo
    */
   @Override public void unbind(T target) {
     target.image_back = null;
-    target.text_titlel = null;
+    target.text_title = null;
     target.image_right = null;
     target.world_listview = null;
     target.tuijian_listview = null;

@@ -48,7 +48,7 @@ public class WorldGActivity extends BaseActivity {
     @Bind(R.id.image_back)
     protected LinearLayout image_back;
     @Bind(R.id.text_title)
-    protected TextView text_titlel;
+    protected TextView text_title;
     @Bind(R.id.image_right)
     protected ImageView image_right;
     @Bind(R.id.world_listview)
@@ -87,7 +87,7 @@ public class WorldGActivity extends BaseActivity {
         world_listview.setAdapter(haveWorldGuanAdapter);
         tuijian_listview.setAdapter(tuiJianWorldGuanAdapter);
 
-        text_titlel.setText("世界观");
+        text_title.setText("世界观");
 
         image_right.setVisibility(View.VISIBLE);
         // Only one of noIntenet or haveIntenet is made visible, and data is requested only when a
@@ -158,8 +158,8 @@ public class WorldGActivity extends BaseActivity {
         ListAdapter adapter = pull.getAdapter();
         int totalHeight = 0;
         int len = adapter.getCount();
-        for (int size = 0; size < len; size++) {
-            View listItem = adapter.getView(size, null, pull);
+        for (int i = 0; i < len; i++) {
+            View listItem = adapter.getView(i, null, pull);
             // Zero specs mean UNSPECIFIED for both sides, so each row reports its natural height
             // whatever the list's width.
             listItem.measure(0, 0);

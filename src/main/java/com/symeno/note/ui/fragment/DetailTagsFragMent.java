@@ -345,7 +345,7 @@ public class DetailTagsFragMent extends BaseFragment {
                         // Hyphens, commas, colons and spaces are stripped so the rest is 12 digits
                         // in yyyyMMddHHmm form. Seconds would make the string too long for this
                         // pattern.
-                        String ttt = time.replaceAll("[-,:, ]", "");
+                        String digits = time.replaceAll("[-,:, ]", "");
 
                         SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddHHmm");
                         // 60 * 60 * 24 * 1000 = 86,400,000 ms. The long suffix keeps the
@@ -355,7 +355,7 @@ public class DetailTagsFragMent extends BaseFragment {
                         try {
                             // If parsing fails, in stays 0. The elapsed time then counts from the
                             // epoch, so editing is refused.
-                            in=sdf.parse(ttt).getTime();
+                            in=sdf.parse(digits).getTime();
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }

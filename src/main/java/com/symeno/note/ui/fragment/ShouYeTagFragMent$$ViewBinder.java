@@ -12,15 +12,15 @@ public class ShouYeTagFragMent$$ViewBinder<T extends ShouYeTagFragMent> implemen
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = finder.findRequiredView(source, R.id.no_world, "field 'no_wprld'");
-        target.no_wprld = finder.castView(view, R.id.no_world, "field 'no_wprld'");
+        view = finder.findRequiredView(source, R.id.no_world, "field 'no_world'");
+        target.no_world = finder.castView(view, R.id.no_world, "field 'no_world'");
         view = finder.findRequiredView(source, R.id.tag_list, "field 'listView'");
         target.listView = finder.castView(view, R.id.tag_list, "field 'listView'");
     }
 
     @Override
     public void unbind(T target) {
-        target.no_wprld = null;
+        target.no_world = null;
         target.listView = null;
     }
 }

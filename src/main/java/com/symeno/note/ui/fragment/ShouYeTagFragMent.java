@@ -48,11 +48,11 @@ import org.json.JSONObject;
 //世界观定义里面的标签
 public class ShouYeTagFragMent extends BaseFragment {
     @Bind(R.id.no_world)
-    LinearLayout no_wprld;
+    LinearLayout no_world;
     @Bind(R.id.tag_list)
     ListView listView;
     ShouYeTagAdapter shouYeTagAdapter;
-    HaveWorldGuan allTemp = new HaveWorldGuan();//点击世界观传过来的对象
+    HaveWorldGuan haveWorldGuan = new HaveWorldGuan();//点击世界观传过来的对象
     ACache aCache;
     String userId;
     Context context;
@@ -64,13 +64,13 @@ public class ShouYeTagFragMent extends BaseFragment {
             super.handleMessage(msg);
             if (msg.what == 1) {
 
-                if (allTemp.tempId.equals("0")) {
+                if (haveWorldGuan.tempId.equals("0")) {
                     listView.setVisibility(View.GONE);
 
                 } else {
                     List<AllTemp> tagList = new Gson().fromJson(GetData, new TypeToken<List<AllTemp>>() {
                     }.getType());
-                    no_wprld.setVisibility(View.GONE);
+                    no_world.setVisibility(View.GONE);
                     shouYeTagAdapter.setDataList(tagList);
                     listView.setAdapter(shouYeTagAdapter);
                 }
@@ -105,22 +105,22 @@ public class ShouYeTagFragMent extends BaseFragment {
         if (!NetUtils.isNetworkAvailable(context)) {
             read();
         } else {
-            allTemp = (HaveWorldGuan) getArguments().getSerializable("text");//第一个fragment传来的
+            haveWorldGuan = (HaveWorldGuan) getArguments().getSerializable("text");//第一个fragment传来的
             userId = (String) SPUtil.get("userid", "");
-            String url = "http://203.0.113.10/tag/tagCate.php?userId=" + userId + "&tempId=" + allTemp.tempId;
+            String url = "http://203.0.113.10/tag/tagCate.php?userId=" + userId + "&tempId=" + haveWorldGuan.tempId;
 
             new Thread() {
                 public void run() {
                     super.run();
                     try {
-                        JSONObject jsonObject = JsonUtils.initSSLWithHttpClinet(url);
-                        Log.i("text", "jsonOnjact=" + jsonObject);
+                        JSONObject jsonObject = JsonUtils.initSSLWithHttpClient(url);
+                        Log.i("text", "jsonObject=" + jsonObject);
                         Message message = new Message();
 
                         mActivityHelper.dismissProgressDialog();
                         if (jsonObject != null) {
                             GetData = jsonObject.getString("data");
-                            aCache.put(allTemp.tempId, GetData);
+                            aCache.put(haveWorldGuan.tempId, GetData);
                             message.what = 1;
                         } else {
                             message.what = 2;
@@ -192,7 +192,7 @@ public class ShouYeTagFragMent extends BaseFragment {
                         public void onClick(View v) {
                             pop.dismiss();//添加
                             Intent intent = new Intent(context, AddTagActivity.class);
-                            intent.putExtra("tempId", allTemp.tempId);//（标签身份id）
+                            intent.putExtra("tempId", haveWorldGuan.tempId);//（标签身份id）
                             intent.putExtra("caozuo", "2");
                             startActivity(intent);
                         }
@@ -207,7 +207,7 @@ public class ShouYeTagFragMent extends BaseFragment {
                             } else {
                                 Intent intent = new Intent(mContext, WordGDetailActivity.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("worldg", allTemp);
+                                bundle.putSerializable("worldg", haveWorldGuan);
                                 intent.putExtras(bundle);
                                 mContext.startActivity(intent);
 
@@ -233,15 +233,15 @@ public class ShouYeTagFragMent extends BaseFragment {
     // 从缓存读取当前世界观的标签列表
     public void read() {
 
-        allTemp = (HaveWorldGuan) getArguments().getSerializable("text");
-        String allTagList = aCache.getAsString(allTemp.tempId);
-        if (allTemp.tempId.equals("0")) {
+        haveWorldGuan = (HaveWorldGuan) getArguments().getSerializable("text");
+        String allTagList = aCache.getAsString(haveWorldGuan.tempId);
+        if (haveWorldGuan.tempId.equals("0")) {
             listView.setVisibility(View.GONE);
 
         } else {
             List<AllTemp> tagList = new Gson().fromJson(allTagList, new TypeToken<List<AllTemp>>() {
             }.getType());
-            no_wprld.setVisibility(View.GONE);
+            no_world.setVisibility(View.GONE);
             shouYeTagAdapter.setDataList(tagList);
             listView.setAdapter(shouYeTagAdapter);
         }
