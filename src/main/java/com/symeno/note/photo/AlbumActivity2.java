@@ -106,7 +106,6 @@ public class AlbumActivity2 extends BaseActivity {
         image_back.setOnClickListener(new CancelListener());
         text_finish = (TextView) findViewById(R.id.text_title);
         intent = getIntent();
-        intent.getExtras();
         gridView = (GridView) findViewById(R.id.myGrid);
         gridImageAdapter = new AlbumGridViewAdapter(this, dataList,
                 Bimp.tempSelectBitmap);

@@ -39,7 +39,6 @@ import com.symeno.note.widegt.XListView;
 import com.symeno.note.zhy.CommonAdapter;
 import com.symeno.note.zhy.CommonViewHolder;
 
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -283,7 +282,6 @@ public class AddTagActivity2 extends BaseActivity implements XListView.IXListVie
                                        for (int i = 0; i < tagListMap.size(); i++) {
                                            Map<String, List<Tags>> map = tagListMap.get(i);
                                            for (Map.Entry<String, List<Tags>> entry : map.entrySet()) {
-                                               String message = MessageFormat.format("{0}={1}", entry.getKey(), entry.getValue());
                                                Log.i("text", entry.getKey() + "==entry.getKey()" + i);
                                                Log.i("text", entry.getValue() + "==entry.getValue()" + i);
                                                showLiangZi = new ShowLiangZi();
@@ -314,7 +312,6 @@ public class AddTagActivity2 extends BaseActivity implements XListView.IXListVie
                                                        }
                                                    };
                                                    tagFlowLayout.setAdapter(tagAdapter);
-                                                   List<String> tagsStatusList = new ArrayList<>();
                                                    tagFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
                                                        @Override
                                                        public boolean onTagClick(View view, int position, FlowLayout parent) {

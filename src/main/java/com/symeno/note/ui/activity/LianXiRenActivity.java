@@ -116,7 +116,7 @@ public class LianXiRenActivity extends BaseActivity {
                         pop.dismiss();
                         ll_popup.clearAnimation();
                         //复制文本
-                        ClipboardManager cmb= (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+                        ClipboardManager cmb= (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                         // Copies the shown text, which is tagsData.content set in onCreate.
                         cmb.setText(textPhone.getText().toString());
 

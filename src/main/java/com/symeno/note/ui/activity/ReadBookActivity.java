@@ -183,7 +183,7 @@ public class ReadBookActivity extends Activity implements XListView.IXListViewLi
                 // load-more again.
                 bookReadDatas.clear();
                 bookReadAdapter.notifyDataSetChanged();
-                String urls = "http://203.0.113.10/read/chapt.php?userId=" + SPUtil.get("userid", "") + "&bId=" + bookInfo.bId + "&cId=" + ((ZhangJieData) bookZhangJieAdapter.getDataList().get(position)).cId + "&chk=no";
+                String urls = "http://203.0.113.10/read/chapt.php?userId=" + SPUtil.get("userid", "") + "&bId=" + bookInfo.bId + "&cId=" + bookZhangJieAdapter.getDataList().get(position).cId + "&chk=no";
                 Log.i("text", urls);
                 jsonObjectRequest = new JsonObjectRequest(urls, null, new Response.Listener<JSONObject>() {
                     @Override

@@ -28,7 +28,6 @@ import com.symeno.note.widegt.XListView;
 import com.symeno.note.zhy.CommonAdapter;
 import com.symeno.note.zhy.CommonViewHolder;
 
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -165,7 +164,6 @@ public class ShowLiangZiActivity extends BaseActivity implements XListView.IXLis
                             Map<String, List<Tags>> tagMap = tagListMap.get(i);
                             //取出map键值对到set map里面、map还要遍历
                             for (Map.Entry<String, List<Tags>> entry : tagMap.entrySet()) {
-                                MessageFormat.format("{0}={1}", entry.getKey(), entry.getValue());
                                 Log.i("text", entry.getKey() + "==entry.getKey()" + i);
                                 Log.i("text", entry.getValue() + "==entry.getValue()" + i);
 
@@ -193,7 +191,6 @@ public class ShowLiangZiActivity extends BaseActivity implements XListView.IXLis
                                         }
                                     };
                                     show_value.setAdapter(tagAdapter);
-                                    new ArrayList<>();
                                     show_value.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
                                         @Override
                                         public boolean onTagClick(View view, int position, FlowLayout parent) {

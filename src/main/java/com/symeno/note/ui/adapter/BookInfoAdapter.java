@@ -1,7 +1,6 @@
 package com.symeno.note.ui.adapter;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,8 +37,6 @@ public class BookInfoAdapter extends BaseListAdapter<BookInfo> {
     @Override
     public View getView(final int position, View convertView, ViewGroup viewGroup) {
         ViewHolder holder;
-        DisplayMetrics dm;
-        dm = new DisplayMetrics();
         // Rows are recycled. The holder is created once per inflated view and read back from the
         // tag afterwards, so every field below must be set on every call.
         if (convertView==null){

@@ -1,7 +1,6 @@
 package com.symeno.note.ui.adapter;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +23,6 @@ public class BookReadAdapter extends BaseListAdapter<BookReadData> {
     }
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
-        DisplayMetrics dm;
-        dm = new DisplayMetrics();
         ViewHolder holder;
         if (convertView==null){
             convertView= mLayoutInflater.inflate(R.layout.item_readbook_layout, viewGroup, false);

@@ -1,7 +1,6 @@
 package com.symeno.note.ui.adapter;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,8 +22,6 @@ public class BookZhangJieAdapter extends BaseListAdapter<ZhangJieData> {
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
         ViewHolder holder;
-        DisplayMetrics dm;
-        dm = new DisplayMetrics();
         // Recycled rows keep their holder in the view tag. Because only one field is bound, only
         // zhangjie has to be set again on each call.
         if (convertView == null) {

@@ -24,8 +24,6 @@ import com.symeno.note.util.ToastUtil;
 import com.symeno.note.widegt.RoundImageView;
 import com.symeno.note.zhy.DragDelItem;
 
-import java.io.Serializable;
-
 import retrofit2.adapter.rxjava.HttpException;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -89,9 +87,8 @@ public class HaveWorldGuanAdapter extends BaseListAdapter<HaveWorldGuan> {
                 } else {
                     Intent intent = new Intent(mContext, WordGDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    // The item is passed under the key "worldg". The cast throws
-                    // ClassCastException if HaveWorldGuan is not Serializable.
-                    bundle.putSerializable("worldg", (Serializable) getDataList().get(position));
+                    // The item is passed under the key "worldg".
+                    bundle.putSerializable("worldg", getDataList().get(position));
                     intent.putExtras(bundle);
                     mContext.startActivity(intent);
                 }

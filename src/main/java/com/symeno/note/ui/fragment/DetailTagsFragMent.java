@@ -38,7 +38,6 @@ import com.symeno.note.ui.adapter.DBQDetailTagsAdapter;
 import com.symeno.note.util.SPUtil;
 import com.symeno.note.util.ToastUtil;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -150,8 +149,7 @@ public class DetailTagsFragMent extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Every handler below captures position i and reads
-                // tagAdapter.getDataList().get(i) again when the button is tapped.
-                final TagsData tData = tagAdapter.getDataList().get(i);
+                // tagAdapter.getDataList().get(i) when the button is tapped.
                 View views = getActivity().getLayoutInflater().inflate(R.layout.worldg_popupwindows, null);
                 //弹窗口大小
                 PopupWindow pop = new PopupWindow(views, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -235,7 +233,7 @@ public class DetailTagsFragMent extends BaseFragment {
                                                 ToastUtil.shortShowText(results.message);
                                             }
                                         }, (Throwable throwable) -> {
-                                            // An HttpException means a network or HTTP failure.
+                                            // An HttpException means the server answered with an error status.
                                             // Any other throwable gets the generic failure toast.
                                             if (throwable instanceof HttpException) {
                                                 ToastUtil.shortShowText("网络连接失败");
@@ -370,7 +368,7 @@ public class DetailTagsFragMent extends BaseFragment {
                             Bundle bundle = new Bundle();
                             // The item is passed by serialization, so the edit screen works on a
                             // copy and not on the adapter's object.
-                            bundle.putSerializable("liangzi", (Serializable) tagAdapter.getDataList().get(i));
+                            bundle.putSerializable("liangzi", tagAdapter.getDataList().get(i));
                             // 判断是普通记忆还是联想记忆，0是普通记忆
                             if (tagAdapter.getDataList().get(i).types.equals("0")) {
                                 Intent intent1 = new Intent(getActivity(), CreatPuTongActivity2.class);
@@ -397,7 +395,7 @@ public class DetailTagsFragMent extends BaseFragment {
                         Bundle bundle = new Bundle();
                         // The same "liangzi" bundle shape as the edit path, sent to
                         // AddTagActivity2.
-                        bundle.putSerializable("liangzi", (Serializable) tagAdapter.getDataList().get(i));
+                        bundle.putSerializable("liangzi", tagAdapter.getDataList().get(i));
                         Intent intent = new Intent(getActivity(), AddTagActivity2.class);
                         intent.putExtra("updateNote", bundle);
                         intent.putExtra("caozuo", "1");

@@ -217,8 +217,8 @@ public class ShouYeTagFragMent extends BaseFragment {
                 }
                 if (i < shouYeTagAdapter.getCount() - 2) {
                     Intent intent = new Intent(context, NoteDetailActivity.class);
-                    SPUtil.put("tagId", ((AllTemp) shouYeTagAdapter.getDataList().get(i)).tagId);//标签id,也是栏目id
-                    SPUtil.put("tName", ((AllTemp) shouYeTagAdapter.getDataList().get(i)).tName);
+                    SPUtil.put("tagId", shouYeTagAdapter.getDataList().get(i).tagId);//标签id,也是栏目id
+                    SPUtil.put("tName", shouYeTagAdapter.getDataList().get(i).tName);
                     SPUtil.put("tiaozhuan", "1");//是否是世界观
 
                     startActivity(intent);
