@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
- * The home screen's pager of world-view pages.
+ * The pager of the home screen's world views and of the note detail screen's tag tabs.
  */
 public class MyViewPager extends ViewPager {
 

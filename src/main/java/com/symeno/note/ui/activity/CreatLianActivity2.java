@@ -94,9 +94,9 @@ public class CreatLianActivity2 extends BaseActivity{
 
                                     }, throwable -> {
                                         mActivityHelper.dismissProgressDialog();
-                                        // Only an HttpException gets the connection-failure text.
-                                        // Every other error gets the generic failure text, and its
-                                        // message is recorded.
+                                        // Only an HttpException gets the connection-failure text;
+                                        // every other error gets the generic failure text. Every
+                                        // error's message is recorded.
                                         if (throwable instanceof HttpException) {
                                             ToastUtil.shortShowText("网络连接失败");
                                         } else {

@@ -393,7 +393,7 @@ public class CreatPuTongActivity extends BaseActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case TAKE_PICTURE:
-                if (Bimp.tempSelectBitmap.size() < 6 && resultCode == -1) {
+                if (Bimp.tempSelectBitmap.size() < 6 && resultCode == RESULT_OK) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 6;
                     Bitmap myBitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), options);

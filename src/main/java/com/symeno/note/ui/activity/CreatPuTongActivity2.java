@@ -566,15 +566,13 @@ public class CreatPuTongActivity2 extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case TAKE_PICTURE:
-                // -1 is Activity.RESULT_OK. A cancelled capture, or a list already holding 6
-                // images, adds nothing.
-                if (Bimp.tempSelectBitmap.size() < 6 && resultCode == -1) {
+                // A cancelled capture, or a list already holding 6 images, adds nothing.
+                if (Bimp.tempSelectBitmap.size() < 6 && resultCode == RESULT_OK) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // The decoder rounds inSampleSize down to a power of two, so 6 acts as 4. For
                     // example, a 4000x3000 photo decodes at 1000x750.
                     options.inSampleSize = 6;
-                    Bitmap bm = BitmapFactory.decodeFile(f.getAbsolutePath(), options);
-                    Bitmap myBitmap = bm;
+                    Bitmap myBitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), options);
                     ImageItem takePhoto = new ImageItem();
                     takePhoto.setBitmap(myBitmap);
                     takePhoto.setImagePath(f.getAbsolutePath());

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -118,9 +119,9 @@ public class SouSuoWorldActivity extends BaseActivity implements XListView.IXLis
         ss_edt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is EditorInfo.IME_ACTION_SEARCH. event is null for soft-keyboard actions, so
-                // the null check must come before getKeyCode.
-                if (actionId == 3 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                // event is null for soft-keyboard actions, so the null check must come before
+                // getKeyCode.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // The recommended list is hidden on the first search and nothing here shows it
                     // again.
                     change_grid.setVisibility(View.GONE);
