@@ -77,10 +77,8 @@ public class ShouYeTagFragMent extends BaseFragment {
             }
             if (msg.what == 2) {
                 ToastUtil.shortShowText("网络连接超时，将读取缓存数据");
-                read();
-            } else {
-                read();
             }
+            read();
         }
     };
 
